@@ -1,0 +1,13 @@
+package com.belrezo.invitemeeting.constants;
+
+/**
+ * These flags are static and only live in memory. They start as false on each process start and
+ * are not stored.
+ */
+public class AppConstants {
+	public static boolean isUpdateIndustry = false;
+	public static boolean isUpdateContact = false;
+	public static boolean isUpdateArea = false;
+	public static boolean isUpdateMyExhibition = false;
+	public static boolean isUpdateUserInfo = false;
+}

@@ -1,0 +1,70 @@
+package com.belrezo.invitemeeting.http.httphandler;
+
+import android.util.Log;
+
+import com.belrezo.invitemeeting.http.BaseHttpResponseHandler;
+import com.belrezo.invitemeeting.service.SubmitCheckInService;
+import com.belrezo.invitemeeting.service.SubmitUserInfoService;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+//修改名片正面
+public class UpdateUserCard1JsonHandler extends BaseHttpResponseHandler 
+{
+	/**
+	 * Each constructor sets only one of the two services, and the other stays null. onSuccess
+	 * calls back whichever one created this handler.
+	 */
+	SubmitUserInfoService submitUserInfoService;
+	public UpdateUserCard1JsonHandler(SubmitUserInfoService activity) 
+	{
+		super(activity.getApplicationContext());
+		this.submitUserInfoService = activity;
+	}
+	
+	SubmitCheckInService submitCheckInService;
+	public UpdateUserCard1JsonHandler(SubmitCheckInService submitCheckInService) 
+	{
+		super(submitCheckInService.getApplicationContext());
+		this.submitCheckInService = submitCheckInService;
+	}
+	
+	
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers,JSONObject response) 
+	{
+		// The response is passed on whatever the status code.
+		super.onSuccess(statusCode, headers,response);
+		Log.e("statusCode",""+statusCode);
+		if(submitUserInfoService!=null){
+			submitUserInfoService.uploadCard1CallBack(response);
+		}
+		if(submitCheckInService!=null){
+			submitCheckInService.uploadCard1CallBack(response);
+		}
+	}
+	
+	// 拦截垃圾回收，提醒handler已经被回收释放掉了。
+	@Override
+	protected void finalize() throws Throwable {
+		System.out.println("UpdateUserCard1JsonHandler.finalize()");
+		super.finalize();
+	}
+	/**
+	 * This failure path only logs, so neither service hears about it.
+	 */
+	@Override
+	public void	onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+	{
+		System.out.println("onFailure:statusCode"+statusCode
+				+" responseString:"+responseString);
+	}
+
+	@Override
+	public void onFinish()
+	{
+		System.out.println("onFinish");
+	}
+}

@@ -1,0 +1,31 @@
+package com.belrezo.invitemeeting.http.httphelper;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.belrezo.invitemeeting.http.httphandler.ExhibitionJsonHandler;
+
+import org.json.JSONException;
+
+public class HttpExhibitionHelper 
+{
+	private Context context;
+	public HttpExhibitionHelper(Context context) 
+	{
+		this.context = context;
+	}
+	// 获取展会详情
+	public void getExhibitionDetail(RequestParams params,ExhibitionJsonHandler handler) throws JSONException 
+	{
+		HttpUtil.post(this.context, "/Exhibition/getExhibitionDes.do", params, handler);
+	}
+	
+	// 获取展会全部详情
+	public void getExhibitionAllDetail(RequestParams params,ExhibitionJsonHandler handler) throws JSONException 
+	{
+		// This path uses lowercase "/exhibition", unlike getExhibitionDetail, although both take
+		// the same handler type.
+		HttpUtil.post(this.context, "/exhibition/getExhibitionDetails.do", params, handler);
+	}
+	
+}

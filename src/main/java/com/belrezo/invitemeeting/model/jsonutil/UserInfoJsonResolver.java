@@ -1,0 +1,8 @@
+package com.belrezo.invitemeeting.model.jsonutil;
+
+public class UserInfoJsonResolver {
+
+	public UserInfoJsonResolver() {
+	}
+
+}
