@@ -19,11 +19,6 @@ import java.util.Map;
  */
 public class AssetsDBManager {
     private static String tag = "AssetsDatabase";
-    /**
-     * The %s takes the package name, giving the app's private databases directory.
-     */
-    private static String databasepath = "/data/data/%s/databases";
-
     // 实例
     private static AssetsDBManager mInstance = null;
 
@@ -126,7 +121,8 @@ public class AssetsDBManager {
     }
 
     private String getDatabaseFilepath() {
-        return String.format(databasepath, context.getApplicationInfo().packageName);
+        // The folder DBOpenHelper opens the database from, so both use the same file.
+        return context.getDatabasePath("invite_meeting.db").getParent();
     }
 
     private String getDatabaseFile(String dbfile) {

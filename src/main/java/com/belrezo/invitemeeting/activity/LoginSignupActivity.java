@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -105,6 +106,7 @@ public class LoginSignupActivity extends Activity
 		protocol.setText(Html
 				.fromHtml("注册表示您已同意"
 						+ "<a href='http://www.meetings.example'>商务会服务条款</a>"));
+		protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
 		// 接收开启本页面意图
 		Intent intent = getIntent();

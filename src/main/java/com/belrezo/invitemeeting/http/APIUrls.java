@@ -5,7 +5,8 @@ package com.belrezo.invitemeeting.http;
  * host; the host is in BASE_URL.
  */
 public class APIUrls {
-	public static final String BASE_URL = "https://www.meeting-server.example/InviteMeetingWeb";
+	public static final String BASE_URL = System.getProperty("invitemeeting.server",
+			"https://www.meeting-server.example/InviteMeetingWeb");
 
 	/**
 	 * Login info is saved under /Public, while login and register themselves go under /Visitor.

@@ -1,5 +1,6 @@
 package com.belrezo.invitemeeting.service;
 
+import com.belrezo.invitemeeting.http.APIUrls;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class SubmitCheckInService extends Service {
 	 
 	private void uploadUserInfo(){
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpost = new HttpPost("http://www.checkin-server.example/InviteMeetingWeb/Exhibition/joinExhibition.do");
+		HttpPost httpost = new HttpPost(APIUrls.BASE_URL + "/Exhibition/joinExhibition.do");
 		List<BasicNameValuePair> nvps= new ArrayList<BasicNameValuePair>();
 		nvps.add(new BasicNameValuePair("token", InviteMeetingAPP.loginer.getToken()));
 		nvps.add(new BasicNameValuePair("userinfo_id",submit_userInfo.getId()));

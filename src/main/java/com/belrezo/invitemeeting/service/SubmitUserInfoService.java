@@ -1,5 +1,6 @@
 package com.belrezo.invitemeeting.service;
 
+import com.belrezo.invitemeeting.http.APIUrls;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class SubmitUserInfoService extends Service {
     private void uploadUserInfo() {
 
         HttpClient client = new DefaultHttpClient();
-        HttpPost httpost = new HttpPost("http://www.meetingserver.example/InviteMeetingWeb/User/editInfo.do");
+        HttpPost httpost = new HttpPost(APIUrls.BASE_URL + "/User/editInfo.do");
         List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 
         nvps.add(new BasicNameValuePair("token", InviteMeetingAPP.loginer.getToken()));

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.belrezo.invitemeeting.http.APIUrls;
 import com.belrezo.util.NetStatusUtil;
 import com.belrezo.util.ToastUtil;
 
@@ -48,6 +49,6 @@ public class HttpUtil
 	 
 	 private static String getAbsoluteUrl(String relativeUrl)
 	 {
-	        return "https://www.invite.example/InviteMeetingWeb"+relativeUrl;
+	        return APIUrls.BASE_URL+relativeUrl;
 	 }
 }

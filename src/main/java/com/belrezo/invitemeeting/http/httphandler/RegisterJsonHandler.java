@@ -1,4 +1,4 @@
-package com.belrezo.util;
+package com.belrezo.invitemeeting.http.httphandler;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.belrezo.invitemeeting.activity.LoginSignupActivity;

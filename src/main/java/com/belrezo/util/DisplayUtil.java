@@ -1,0 +1,12 @@
+package com.belrezo.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+	// dp转px，四舍五入
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,104 @@
+package com.belrezo.invitemeeting;
+
+import android.content.Context;
+
+import com.belrezo.stubserver.StubServer;
+import com.belrezo.util.AssetsDBManager;
+
+import com.belrezo.invitemeeting.model.User;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** Base of the tests: one replacement server for the test run, with APIUrls pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static final StubServer server;
+	private static int users;
+
+	static {
+		try {
+			server = new StubServer().start(0);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		System.setProperty("invitemeeting.server", server.baseUrl());
+	}
+
+	/** Each test starts logged out, with its own data folder: static state left by another test goes. */
+	@Before
+	public void resetApp() throws Exception {
+		Field manager = AssetsDBManager.class.getDeclaredField("mInstance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		InviteMeetingAPP.loginer = new User();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (loopj answers through it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Posts a form to the server as the app does and returns its answer. */
+	protected static JSONObject post(String path, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A new e-mail address for each call. */
+	protected static synchronized String newEmail() {
+		return "user" + (++users) + "-" + System.nanoTime() + "@test.example";
+	}
+
+	/** Registers a user on the server and logs in; returns the login data (token, user_id, times). */
+	protected static JSONObject registerAndLogin(String email) throws Exception {
+		post("/Visitor/doRegister.do", "regemail", email, "password", "secret123");
+		return post("/Visitor/doLogin.do", "regemail", email, "password", "secret123").getJSONObject("data");
+	}
+
+	/** Copies the bundled database as the splash does and makes the user the app's logged-in user. */
+	protected JSONObject loginAs(String email) throws Exception {
+		AssetsDBManager.initManager(context());
+		AssetsDBManager.getManager().getDatabase("invite_meeting.db");
+		JSONObject data = registerAndLogin(email);
+		InviteMeetingAPP.loginer.setToken(data.getString("token"));
+		InviteMeetingAPP.loginer.setId(data.getString("user_id"));
+		InviteMeetingAPP.loginer.setRegemail(email);
+		return data;
+	}
+}
