@@ -17,6 +17,7 @@ import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.chat.ChatActivity;
 import com.belrezo.invitemeeting.database.manager.IndustryDBManager;
 import com.belrezo.invitemeeting.http.ImageLoader;
+import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.httphandler.AddContactJsonHandler;
 import com.belrezo.invitemeeting.http.httphelper.HttpContactHelper;
 import com.belrezo.invitemeeting.model.Contact;
@@ -185,6 +186,7 @@ public class ContactDetailActivity extends Activity {
 			int status = response.getInt("status");
 			switch (status) {
 			case 0:	
+				new ContactDataManager(this).checkUpContact();
 				initWidget();
 				break;
 			default:

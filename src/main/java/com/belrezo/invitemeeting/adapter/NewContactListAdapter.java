@@ -17,6 +17,7 @@ import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.ContactDetailActivity;
 import com.belrezo.invitemeeting.http.ImageLoader;
+import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.httphandler.AddContactJsonHandler;
 import com.belrezo.invitemeeting.http.httphandler.GetNewContactJsonHandler;
 import com.belrezo.invitemeeting.http.httphelper.HttpContactHelper;
@@ -224,6 +225,7 @@ public class NewContactListAdapter extends BaseAdapter {
 
 				httpContactHelper.getNewContactList(params,
 						new GetNewContactJsonHandler(this, this.context));
+				new ContactDataManager(this.context).checkUpContact();
 				break;
 
 			default:

@@ -1,0 +1,324 @@
+package com.belrezo.invitemeeting.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrezo.invitemeeting.DrawerLayoutActivity;
+import com.belrezo.invitemeeting.InviteMeetingAPP;
+import com.belrezo.invitemeeting.R;
+import com.belrezo.invitemeeting.ServerTest;
+import com.belrezo.invitemeeting.activity.ContactDetailActivity;
+import com.belrezo.invitemeeting.activity.chat.ChatActivity;
+import com.belrezo.invitemeeting.database.manager.ContactDBManager;
+import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
+import com.belrezo.invitemeeting.model.Contact;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The contact jobs: search and request, answer requests, both lists, detail, phone book. */
+public class ContactJobsTest extends ServerTest {
+
+	/** Registers a user with a card (name, mobile, industries 1 and 2); returns the login data. */
+	private static JSONObject user(String email, String last, String first, String mobile) throws Exception {
+		JSONObject data = registerAndLogin(email);
+		post("/User/editInfo.do", "token", data.getString("token"), "userinfo_id", data.getString("user_id") + "01",
+				"lastname", last, "firstname", first, "email", email, "mobile_num", mobile, "industry_ids", "1,2");
+		return data;
+	}
+
+	private static String id(JSONObject data) throws Exception {
+		return data.getString("user_id");
+	}
+
+	private static void request(JSONObject from, JSONObject to, int action) throws Exception {
+		post("/Contact/addContact.do", "token", from.getString("token"), "contact_id", id(to), "action", "" + action);
+	}
+
+	private static View row(Activity activity, int list, int position) {
+		ListView listView = activity.findViewById(list);
+		return listView.getAdapter().getView(position, null, listView);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Contact stored(String contactId) {
+		return new ContactDBManager(RuntimeEnvironment.getApplication()).getContactById(contactId);
+	}
+
+	/** The main screen on the contacts page. */
+	private static DrawerLayoutActivity contacts() throws Exception {
+		DrawerLayoutActivity main = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		// the first page (recommend) loads before the switch
+		waitFor(() -> ((ListView) main.findViewById(R.id.recom_lv)).getAdapter() != null);
+		main.selectItem(DrawerLayoutActivity.INDEX_CONTACT);
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** From the contacts page through the pending-requests row to NewContactActivity. */
+	private static NewContactActivity newContacts(DrawerLayoutActivity main, String count) throws Exception {
+		waitFor(() -> main.findViewById(R.id.contact_rl_newcontact).getVisibility() == View.VISIBLE);
+		assertEquals(count, text(main, R.id.tv_contact_newc_count));
+		main.findViewById(R.id.contact_rl_newcontact).performClick();
+		return next(main, NewContactActivity.class);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aFindsBBySearchAndSendsARequest() throws Exception {
+		String emailB = newEmail();
+		JSONObject b = user(emailB, "王", "芳", "13800000001");
+		JSONObject a = loginAs(newEmail());
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.addcontact_et_keyword)).setText(" " + emailB + " ");
+		add.findViewById(R.id.addcontact_iv_search).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		ContactListForSearchActivity results = next(add, ContactListForSearchActivity.class);
+
+		View row = row(results, R.id.contact_lv_forsearch, 0);
+		assertEquals("王芳", text(row, R.id.search_tv_name));
+		assertEquals("添加", text(row, R.id.search_bt_add));
+		row.findViewById(R.id.search_bt_add).performClick();
+		waitFor(() -> stored(id(b)) != null);
+		assertEquals(1, stored(id(b)).getInviteStatus());
+		assertEquals("等待验证", text(row(results, R.id.contact_lv_forsearch, 0), R.id.search_tv_info));
+		assertEquals(2, server.contacts.status(id(b), id(a)));
+	}
+
+	@Test
+	public void bAcceptsAndBothContactListsShowTheOther() throws Exception {
+		String emailA = newEmail();
+		JSONObject a = user(emailA, "李", "娜", "13800000002");
+		JSONObject b = loginAs(newEmail());
+		request(a, b, 1);
+		DrawerLayoutActivity main = contacts();
+		NewContactActivity requests = newContacts(main, "1");
+		View row = row(requests, R.id.newcontact_lv, 0);
+		assertEquals("李娜", text(row, R.id.nc_tv_name));
+		assertEquals("接受", text(row, R.id.nc_bt_yes));
+		row.findViewById(R.id.nc_bt_yes).performClick();
+		waitFor(() -> "已添加".equals(text(row(requests, R.id.newcontact_lv, 0), R.id.nc_tv_info)));
+
+		// B's list (the page still open) gets A without a new login
+		ListView list = main.findViewById(R.id.country_lvcountry);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View friend = list.getAdapter().getView(0, null, list);
+		assertEquals("李娜", text(friend, R.id.contact_name));
+		friend.findViewById(R.id.contact_contactitem).performClick();
+		assertEquals(3, ((Contact) shadowOf(main).getNextStartedActivity().getSerializableExtra("contact")).getInviteStatus());
+
+		loginAs(emailA);
+		new ContactDataManager(context()).checkUpContact();
+		waitFor(() -> new ContactDBManager(context()).getContacts().size() == 1);
+		assertEquals(id(b), new ContactDBManager(context()).getContacts().get(0).getId());
+	}
+
+	@Test
+	public void rejectingShowsTheRefusedState() throws Exception {
+		JSONObject a = user(newEmail(), "刘", "洋", "13800000003");
+		JSONObject b = loginAs(newEmail());
+		request(a, b, 1);
+		NewContactActivity requests = newContacts(contacts(), "1");
+		row(requests, R.id.newcontact_lv, 0).findViewById(R.id.nc_bt_no).performClick();
+		waitFor(() -> "已拒绝".equals(text(row(requests, R.id.newcontact_lv, 0), R.id.nc_tv_info)));
+		assertEquals(5, server.contacts.status(id(a), id(b)));
+	}
+
+	@Test
+	public void theDetailOffersAddAndThenCallAndChat() throws Exception {
+		JSONObject a = user(newEmail(), "张", "伟", "13800000004");
+		JSONObject b = loginAs(newEmail());
+		request(a, b, 1);
+		NewContactActivity requests = newContacts(contacts(), "1");
+		row(requests, R.id.newcontact_lv, 0).findViewById(R.id.rl_contact_newcontact_item).performClick();
+		ContactDetailActivity detail = next(requests, ContactDetailActivity.class);
+		assertEquals("张伟", text(detail, R.id.contact_detail_name));
+		assertEquals("电子电器,机械设备", text(detail, R.id.contact_detail_profession));
+		assertNull(detail.findViewById(R.id.contact_detail_call));
+
+		detail.findViewById(R.id.contact_detail_add).performClick();
+		waitFor(() -> detail.findViewById(R.id.contact_detail_call) != null);
+		waitFor(() -> stored(id(a)) != null);
+		assertEquals(3, stored(id(a)).getInviteStatus());
+		assertEquals(3, server.contacts.status(id(a), id(b)));
+		detail.findViewById(R.id.contact_detail_call).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000004", call.getDataString());
+		detail.findViewById(R.id.contact_detail_sms).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(id(a), chat.getStringExtra("contactId"));
+	}
+
+	/** A phone book of two: Bob (whose number is a user's) and Carl (no account). */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String path = uri.getPath();
+			if (path.endsWith("/contacts")) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "display_name" });
+				cursor.addRow(new Object[] { "1", "Bob" });
+				cursor.addRow(new Object[] { "2", "Carl" });
+				return cursor;
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] { "data1" });
+			boolean bob = selection.endsWith("=1");
+			if (path.endsWith("/phones")) {
+				cursor.addRow(new Object[] { bob ? "13800000005" : "13900000009" });
+			} else if (!bob) {
+				cursor.addRow(new Object[] { "carl@phone.example" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static JSONObject lastNewContact(JSONObject user) throws Exception {
+		JSONArray rows = post("/Contact/getNewContact.do", "token", user.getString("token")).getJSONArray("data");
+		return rows.getJSONObject(rows.length() - 1);
+	}
+
+	/** Broadcasts carry the intent as it was when sent (the system parcels it; Robolectric passes the object on). */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ParcellingBroadcasts extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected void sendBroadcast(Intent intent) {
+			Parcel parcel = Parcel.obtain();
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+			parcel.recycle();
+		}
+	}
+
+	@Test
+	@Config(shadows = ParcellingBroadcasts.class)
+	public void aPhoneContactOfAUserShowsAsRegisteredAndCanBeAdded() throws Exception {
+		JSONObject b = user(newEmail(), "赵", "敏", "13800000005");
+		JSONObject a = loginAs(newEmail());
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		ContactForPhoneActivity phone = Robolectric.buildActivity(ContactForPhoneActivity.class).setup().get();
+		ListView list = phone.findViewById(R.id.lv_contactlist);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		View bob = row(phone, R.id.lv_contactlist, 0);
+		assertEquals("Bob", text(bob, R.id.nc_tv_name));
+		assertEquals("商务会：赵敏", text(bob, R.id.nc_tv_company));
+		bob.findViewById(R.id.nc_bt_yes).performClick();
+		waitFor(() -> stored(id(b)) != null);
+		assertEquals(1, stored(id(b)).getInviteStatus());
+		assertEquals(2, server.contacts.status(id(b), id(a)));
+
+		View carl = row(phone, R.id.lv_contactlist, 1);
+		assertEquals("[未注册]", text(carl, R.id.nc_tv_company));
+		carl.findViewById(R.id.nc_bt_yes).performClick();
+		assertEquals("邀请已发送！", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> lastNewContact(a).getInt("invite_status") == -1);
+		assertEquals("carl@phone.example", lastNewContact(a).getString("email"));
+	}
+
+	private static Contact friend(String last, String first) {
+		Contact contact = new Contact();
+		contact.setId(last + first + "-id");
+		contact.setLastname(last);
+		contact.setFirstname(first);
+		contact.setCompanyname("");
+		contact.setUserId(InviteMeetingAPP.loginer.getId());
+		contact.setInviteStatus(3);
+		return contact;
+	}
+
+	@Test
+	public void friendsAreGroupedByPinyinAndTheSideBarJumps() throws Exception {
+		loginAs(newEmail());
+		new ContactDBManager(context()).saveContactList(Arrays.asList(friend("张", "伟"), friend("", ""),
+				friend("李", "娜"), friend("吕", "布"), friend("", "Alice")));
+		DrawerLayoutActivity main = contacts();
+		ListView list = main.findViewById(R.id.country_lvcountry);
+		String[] names = { "Alice", "李娜", "吕布", "张伟", "[未编辑]" };
+		String[] groups = { "A", "L", null, "Z", "#" };
+		for (int i = 0; i < names.length; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(names[i], text(row, R.id.contact_name));
+			assertEquals(groups[i] != null, row.findViewById(R.id.contact_ll_title).getVisibility() == View.VISIBLE);
+			if (groups[i] != null) {
+				assertEquals(groups[i], text(row, R.id.contact_grouptitle));
+			}
+		}
+
+		View sideBar = main.findViewById(R.id.sidrbar);
+		float z = sideBar.getHeight() * 25.5f / 27;
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, z, 0));
+		assertEquals("Z", text(main, R.id.dialog));
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, list.getSelectedItemPosition());
+
+		main.findViewById(R.id.contact_iv_addcontact).performClick();
+		assertEquals(AddContactActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
