@@ -132,10 +132,10 @@ public class FragmentSMS extends Fragment
 	}
 
 	@Override
-	public void onPause()
+	public void onStop()
 	{
 		activity.unregisterReceiver(receiver);
-		super.onPause();
+		super.onStop();
 	}
 
 	//获取聊天session列表

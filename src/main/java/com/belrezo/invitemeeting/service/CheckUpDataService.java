@@ -94,6 +94,7 @@ public class CheckUpDataService extends Service {
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				CheckUpDataService.this.sendBroadcast(new Intent(FILTER_ACTION));
 			}
 		};
 		timer.schedule(timerTask, 1000 * 60, 1000 * 20);

@@ -166,10 +166,10 @@ public class ChatActivity extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		unregisterReceiver(receiver);
 
-		super.onPause();
+		super.onStop();
 	}
 
 	/**
@@ -190,6 +190,7 @@ public class ChatActivity extends Activity {
 
 				//将该发出去的message和session存入对应表
 				Session session = new Session(sessionId, contact.getId(), updateTime, InviteMeetingAPP.loginer.getId(), 1);
+				session.setLastmessage(sendInfo);
 				sessionDBManager.saveSession(session);
 				Message message = new Message(messageId, InviteMeetingAPP.loginer.getId(), sessionId, "", sendInfo, updateTime, 1);
 				messageDBManager.saveMessage(message);
