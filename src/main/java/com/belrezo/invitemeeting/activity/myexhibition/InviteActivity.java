@@ -31,7 +31,6 @@ import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 import com.google.code.linkedinapi.client.oauth.LinkedInRequestToken;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.contact.AddContactActivity;
-import com.belrezo.invitemeeting.customui.sortlistview.SideBar;
 import com.belrezo.invitemeeting.fragment.invitelist.LinkedInContactListFragment;
 import com.belrezo.invitemeeting.fragment.invitelist.PhoneContactListFragment;
 import com.belrezo.invitemeeting.fragment.invitelist.SWHContactListFragment;
@@ -60,7 +59,6 @@ public class InviteActivity extends FragmentActivity {
 	private int cursorIndex = 0;
 
 	//--页卡--
-	SWHContactListFragment swhContactListFragment;
 	LinkedInContactListFragment linkedInContactListFragment;
 	//--end--
 
@@ -235,26 +233,10 @@ public class InviteActivity extends FragmentActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 重建Activity时FragmentManager会还原旧的页卡，所以在这里记下实际使用的页卡
 			Object fragment = super.instantiateItem(container, position);
-			switch (position) {
-			case 0:
-				swhContactListFragment = (SWHContactListFragment) fragment;
-				break;
-			case 2:
+			if (position == 2) {
 				linkedInContactListFragment = (LinkedInContactListFragment) fragment;
-				break;
 			}
 			return fragment;
-		}
-
-		@Override
-		public void finishUpdate(ViewGroup container) {
-			super.finishUpdate(container);
-			// SWHContactListFragment自己没有给SideBar设置监听，页卡的控件创建后在这里设置
-			SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
-			if (sideBar != null && swhContactListFragment != null) {
-				sideBar.setOnTouchingLetterChangedListener(
-						swhContactListFragment.new MyOnTouchingLetterChangedListener());
-			}
 		}
 
 		@Override

@@ -80,6 +80,7 @@ public class SWHContactListFragment extends Fragment {
 		sideBar = (SideBar)activity.findViewById(R.id.sidrbar);		
 		dialog = (TextView)activity.findViewById(R.id.dialog);	
 		sideBar.setTextView(dialog);
+		sideBar.setOnTouchingLetterChangedListener(new MyOnTouchingLetterChangedListener());
 		lv_contactList = (ListView) activity.findViewById(R.id.lv_invitelist);
 	}
 

@@ -1,0 +1,252 @@
+package com.belrezo.invitemeeting.activity.myexhibition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrezo.invitemeeting.R;
+import com.belrezo.invitemeeting.ServerTest;
+import com.belrezo.invitemeeting.database.manager.ContactDBManager;
+import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
+import com.belrezo.invitemeeting.database.manager.MyExhibitionDBManager;
+import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
+import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
+import com.belrezo.invitemeeting.linkedin.Constants;
+import com.belrezo.invitemeeting.model.Contact;
+import com.belrezo.invitemeeting.model.MyExhibition;
+import com.belrezo.stubserver.Exhibitions;
+import com.belrezo.stubserver.LinkedInStandIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+public class InviteActivityTest extends ServerTest {
+
+	private ActivityController<InviteActivity> start(String exhibitionId) {
+		MyExhibition exhibition = new MyExhibition();
+		exhibition.setId(exhibitionId);
+		exhibition.setTitle("展会" + exhibitionId);
+		Intent intent = new Intent(context(), InviteActivity.class).putExtra("myExhibition", exhibition);
+		return Robolectric.buildActivity(InviteActivity.class, intent).setup();
+	}
+
+	private InviteActivity open(String exhibitionId) {
+		return start(exhibitionId).get();
+	}
+
+	private static void request(JSONObject from, JSONObject to) throws Exception {
+		post("/Contact/addContact.do", "token", from.getString("token"), "contact_id", to.getString("user_id"), "action", "1");
+	}
+
+	/** Logs the app in and loads the user's contacts into the local table as the login sync does. */
+	private void loginWithContacts(String email) throws Exception {
+		loginAs(email);
+		new ContactDataManager(context()).downloadContacts();
+		waitFor(() -> !new ContactDBManager(context()).getContactsForInvite().isEmpty());
+	}
+
+	/** The app-friends page's row for a contact, as its adapter binds it. */
+	private static View row(InviteActivity activity, String contactId) {
+		ListView list = activity.findViewById(R.id.lv_invitelist);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (((Contact) list.getAdapter().getItem(i)).getId().equals(contactId)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		return null;
+	}
+
+	private void invite(InviteActivity activity, String contactId) throws Exception {
+		waitFor(() -> row(activity, contactId) != null);
+		row(activity, contactId).findViewById(R.id.contact_bt_invite).performClick();
+	}
+
+	private static int serverStatus(String exhibitionId, String userId, String contactId) {
+		for (Exhibitions.Invite i : server.exhibitions.invites) {
+			if (i.exhibitionId.equals(exhibitionId) && i.userId.equals(userId) && i.contactId.equals(contactId)) {
+				return i.status;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void invitingAnAppFriendStoresBothSidesAndTheInviteeSeesIt() throws Exception {
+		String emailA = newEmail(), emailB = newEmail();
+		JSONObject a = registerAndLogin(emailA), b = registerAndLogin(emailB);
+		String idA = a.getString("user_id"), idB = b.getString("user_id");
+		request(a, b);
+		request(b, a);
+		post("/Exhibition/joinExhibition.do", "token", b.getString("token"), "exhibition_id", "101", "is_exhibitor", "0");
+		loginAs(emailB);
+		new MyExhibitionDataManager(context()).downloadMyExhibitions();
+		waitFor(() -> new MyExhibitionDBManager(context()).isExist("101"));
+
+		loginWithContacts(emailA);
+		InviteActivity activity = open("101");
+		invite(activity, idB);
+		waitFor(() -> row(activity, idB).findViewById(R.id.contact_tv_invited).getVisibility() == View.VISIBLE);
+		assertEquals(1, serverStatus("101", idA, idB));
+		assertEquals(11, serverStatus("101", idB, idA));
+
+		loginAs(emailB);
+		new MyExhibitionDataManager(context()).checkUpMyExhibitions();
+		waitFor(() -> new InvitemeetDBManager(context()).getInvitemeetById(idA, "101") != null);
+		assertEquals(11, new InvitemeetDBManager(context()).getInvitemeetById(idA, "101").getInvite_status());
+	}
+
+	@Test
+	public void inviteErrorsShowTheirMessages() throws Exception {
+		String emailA = newEmail();
+		JSONObject a = registerAndLogin(emailA), friend = registerAndLogin(newEmail()), asked = registerAndLogin(newEmail());
+		request(a, friend);
+		request(friend, a);
+		request(a, asked);
+		post("/Exhibition/inviteReg.do", "token", a.getString("token"), "contact_id", friend.getString("user_id"),
+				"exhibition_id", "102");
+		loginWithContacts(emailA);
+
+		invite(open("115"), friend.getString("user_id"));
+		waitFor(() -> "展会报名时间已经结束，不能邀请还没参加的好友".equals(ShadowToast.getTextOfLatestToast()));
+		InviteActivity activity = open("102");
+		invite(activity, friend.getString("user_id"));
+		waitFor(() -> "已邀请过该好友，不能重复邀请".equals(ShadowToast.getTextOfLatestToast()));
+		invite(activity, asked.getString("user_id"));
+		waitFor(() -> "邀请失败,对方已经不是你的好友".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The phone book: contact 1 with a number and an address, contact 2 with neither. */
+	public static class PhoneBook extends ContentProvider {
+		static final String[][] PEOPLE = { { "1", "王小明", "13800000001", "xiaoming@test.example" }, { "2", "李四", "", "" } };
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean people = uri.getPath().equals("/contacts");
+			MatrixCursor cursor = new MatrixCursor(people ? new String[] { "_id", "display_name" } : new String[] { "data1" });
+			for (String[] p : PEOPLE) {
+				String value = uri.getPath().endsWith("phones") ? p[2] : p[3];
+				if (people) {
+					cursor.addRow(new Object[] { p[0], p[1] });
+				} else if (selection.equals("contact_id=" + p[0]) && !value.isEmpty()) {
+					cursor.addRow(new Object[] { value });
+				}
+			}
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Hands receivers a parcelled copy of a broadcast, as Android does (Robolectric passes the sender's object on). */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ParcellingContext extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected void sendBroadcast(Intent intent) {
+			Parcel parcel = Parcel.obtain();
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+			parcel.recycle();
+		}
+	}
+
+	/** The phone-book page's row for a name, as its adapter binds it. */
+	private static View phoneRow(InviteActivity activity, String name) {
+		ListView list = activity.findViewById(R.id.lv_invitelist2);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.contact_name)).getText().toString().equals(name)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private SelectInvitetionActivity select(InviteActivity activity, String name) throws Exception {
+		waitFor(() -> phoneRow(activity, name) != null);
+		phoneRow(activity, name).findViewById(R.id.contact_bt_invite).performClick();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(SelectInvitetionActivity.class, next).setup().get();
+	}
+
+	@Test
+	@Config(shadows = ParcellingContext.class)
+	public void aPhoneContactWithAnAddressIsInvitedByEmail() throws Exception {
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		String userId = loginAs(newEmail()).getString("user_id");
+		InviteActivity activity = open("103");
+
+		select(activity, "李四");
+		assertEquals("该联系人没有邮箱和手机号码，无法邀请", ShadowToast.getTextOfLatestToast());
+		SelectInvitetionActivity select = select(activity, "王小明");
+		select.findViewById(R.id.select_invitation_rl_email).performClick();
+		waitFor(() -> select.isFinishing());
+		assertEquals("邀请已发出！", ShadowToast.getTextOfLatestToast());
+		JSONObject held = server.exhibitions.outsideInvites.get(server.exhibitions.outsideInvites.size() - 1);
+		assertEquals(userId + "/103/王小明/xiaoming@test.example/13800000001", held.getString("user_id") + "/"
+				+ held.getString("exhibition_id") + "/" + held.getString("name") + "/" + held.getString("email") + "/"
+				+ held.getString("phonenum"));
+	}
+
+	@Test
+	public void theLinkedInPageSignsInListsConnectionsAndSendsAnInvitation() throws Exception {
+		LinkedInStandIn linkedIn = new LinkedInStandIn(Constants.CONSUMER_KEY, Constants.CONSUMER_SECRET).start();
+		try {
+			loginAs(newEmail());
+			ActivityController<InviteActivity> controller = start("104");
+			InviteActivity activity = controller.get();
+			activity.findViewById(R.id.text3).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+			Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+			page.setInstanceFollowRedirects(false);
+			assertEquals(302, page.getResponseCode());
+			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+
+			ListView list = activity.findViewById(R.id.lv_invitelist3);
+			waitFor(() -> list.getAdapter().getCount() == 2);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("BeckerTom", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+			row.findViewById(R.id.contact_bt_invite).performClick();
+			waitFor(() -> linkedIn.messages.size() == 1);
+			LinkedInStandIn.Message sent = linkedIn.messages.get(0);
+			assertEquals(Arrays.asList("li-tom"), sent.recipients);
+			assertEquals("展会邀请", sent.subject);
+			assertTrue(sent.body.contains("展会104") && sent.body.endsWith("exhibitionId=104"));
+		} finally {
+			linkedIn.stop();
+		}
+	}
+}
