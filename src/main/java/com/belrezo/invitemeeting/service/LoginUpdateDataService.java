@@ -82,7 +82,7 @@ public class LoginUpdateDataService extends Service{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String userId = sp_longer.getString("userid", "");
+		String userId = sp_longer.getString("save_userID", "");
 		InviteMeetingAPP.loginer.setId(userId);
 		
 		if(!hasDatas ||isUserChanged){
@@ -236,7 +236,6 @@ public class LoginUpdateDataService extends Service{
         	UserInfoDataManager userInfoDataManager = new UserInfoDataManager(this);
         	userInfoDataManager.downloadUserInfo();
     	}
-    	if(!AppConstants.isUpdateUserInfo){//个人资料不需要更新才更新以下数据
 	    	PublicDataManager publicDataManager = new PublicDataManager(this);
 	    	
 	    	//检查行业信息是不是需要更新
@@ -272,7 +271,6 @@ public class LoginUpdateDataService extends Service{
 	            	contactDataManager.checkUpContact();
 	        	}
 	    	}
-    	}
     }
     /**
      * 保存各资料的更新时间

@@ -1,0 +1,80 @@
+package com.belrezo.invitemeeting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrezo.invitemeeting.database.manager.PlanDBManager;
+import com.belrezo.invitemeeting.fragment.FragmentContact;
+import com.belrezo.invitemeeting.fragment.FragmentMyExhibition;
+import com.belrezo.invitemeeting.fragment.FragmentPlan;
+import com.belrezo.invitemeeting.fragment.FragmentProfile;
+import com.belrezo.invitemeeting.fragment.FragmentRecommend;
+import com.belrezo.invitemeeting.fragment.FragmentSMS;
+import com.belrezo.invitemeeting.fragment.FragmentSet;
+import com.belrezo.invitemeeting.fragment.FragmentTicket;
+import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
+import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
+import com.belrezo.invitemeeting.http.datamanager.UserInfoDataManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+public class DrawerLayoutActivityTest extends ServerTest {
+
+	private static Class<?> shown(DrawerLayoutActivity activity) {
+		ShadowLooper.idleMainLooper();
+		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		return fragment.getClass();
+	}
+
+	/** The user has met a friend: invited at exhibition 101, a meeting proposed and accepted. */
+	private void confirmedMeeting(String email) throws Exception {
+		JSONObject me = registerAndLogin(email), friend = registerAndLogin(newEmail());
+		String myToken = me.getString("token"), friendToken = friend.getString("token");
+		String myId = me.getString("user_id"), friendId = friend.getString("user_id");
+		post("/Contact/addContact.do", "token", myToken, "contact_id", friendId, "action", "1");
+		post("/Contact/addContact.do", "token", friendToken, "contact_id", myId, "action", "1");
+		post("/Exhibition/joinExhibition.do", "token", myToken, "exhibition_id", "101");
+		post("/Exhibition/joinExhibition.do", "token", friendToken, "exhibition_id", "101", "lastname", "张", "firstname", "三");
+		post("/Exhibition/inviteReg.do", "token", myToken, "exhibition_id", "101", "contact_id", friendId);
+		post("/Exhibition/inviteMeet.do", "token", friendToken, "exhibition_id", "101", "contact_id", myId, "action", "1");
+		long begin = post("/Exhibition/getExhibitionDes.do", "exhibition_id", "101").getJSONObject("data").getLong("begintime") + 3600;
+		post("/Exhibition/inviteMeet.do", "token", myToken, "exhibition_id", "101", "contact_id", friendId, "action", "5",
+				"meet_begintime", String.valueOf(begin), "meet_endtime", String.valueOf(begin + 3600), "meet_address", "A1");
+		post("/Exhibition/inviteMeet.do", "token", friendToken, "exhibition_id", "101", "contact_id", myId, "action", "1");
+	}
+
+	@Test
+	public void drawerSwitchesScreensAndThePlanListsConfirmedMeetings() throws Exception {
+		String email = newEmail();
+		confirmedMeeting(email);
+		loginAs(email);
+		new UserInfoDataManager(context()).downloadUserInfo();
+		new MyExhibitionDataManager(context()).downloadMyExhibitions();
+		new ContactDataManager(context()).downloadContacts();
+		waitFor(() -> InviteMeetingAPP.loginer.getDefaultInfo() != null && new PlanDBManager(context()).getMyPlans().size() == 1);
+
+		DrawerLayoutActivity activity = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		assertEquals(FragmentRecommend.class, shown(activity));
+		ListView menu = activity.findViewById(R.id.left_drawer);
+		Class<?>[] screens = { FragmentProfile.class, FragmentRecommend.class, FragmentMyExhibition.class, FragmentTicket.class,
+				FragmentContact.class, FragmentSMS.class, FragmentPlan.class, FragmentSet.class };
+		for (int row : new int[] { 4, 2, 3, 5, 0, 7, 1 }) {
+			menu.performItemClick(null, row, row);
+			assertEquals(screens[row], shown(activity));
+		}
+
+		context().sendBroadcast(new Intent("com.invitemeeting.changeFragment").putExtra("fragmentIndex", 6));
+		assertEquals(FragmentPlan.class, shown(activity));
+		ListView plans = activity.findViewById(R.id.plan_lv);
+		assertEquals(1, plans.getAdapter().getCount());
+		TextView name = plans.getAdapter().getView(0, null, plans).findViewById(R.id.paln_text1);
+		assertEquals("张三", name.getText().toString());
+	}
+}
