@@ -187,8 +187,8 @@ public class PlanListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Pads month and day to two digits, e.g. 3 and 7 give "03月07日". "week" 0 maps to Monday
-	 * through 6 to Sunday; values outside 0–6 add no weekday.
+	 * Pads month and day to two digits, e.g. 3 and 7 give "03月07日". "week" is Calendar's
+	 * DAY_OF_WEEK (1 Sunday … 7 Saturday), shifted so that case 0 is Monday through 6 Sunday.
 	 */
 	private String getTitleTime(Map<String, Integer> imeMap){
 		StringBuffer sb = new StringBuffer();
@@ -199,7 +199,7 @@ public class PlanListAdapter extends BaseAdapter {
 		sb.append(imeMap.get("day")<10?"0"+String.valueOf(imeMap.get("day")):imeMap.get("day"));
 		sb.append("日");
 		sb.append("  ");
-		switch (imeMap.get("week")) {
+		switch ((imeMap.get("week") + 5) % 7) {
 		case 0:
 			sb.append("星期一");
 			break;

@@ -76,6 +76,7 @@ public class MyExhibitionDataManager {
                         getMyExhibitionsById(updateIdList.toArray(new String[0]));
                         break;
                     default:
+                        AppConstants.isUpdateMyExhibition = false;
                         break;
                 }
             } catch (JSONException e) {
@@ -84,10 +85,8 @@ public class MyExhibitionDataManager {
             }
         }else{
             System.out.println("失败");
+            AppConstants.isUpdateMyExhibition = false;
         }
-        // The flag is cleared on every path, before any by-id fetch has finished. It does not
-        // signal that the data is current.
-        AppConstants.isUpdateMyExhibition = false;
     }
 
     /**
