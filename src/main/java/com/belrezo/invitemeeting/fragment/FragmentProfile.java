@@ -76,7 +76,7 @@ public class FragmentProfile extends Fragment {
 			+ "/InviteMeeting/userimgs/";
 	Uri photoUri;
 
-	static UserInfo submit_userinfo = new UserInfo();
+	UserInfo submit_userinfo = new UserInfo();
 	ArrayList<Industry> professionList;
 
 	int professionId;
@@ -243,6 +243,19 @@ public class FragmentProfile extends Fragment {
 		intentFilter
 				.addAction("com.nottingsoftware.invitemeeting.fragment.FragmentProfile");
 		activity.registerReceiver(broadcast_receiver, intentFilter);
+		// LoadUserInfoService 重新加载个人资料后的广播
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra("action", 0) == LoadUserInfoService.SUCCESS_FOR_LOADUSERINFO) {
+					try {
+						getUserInfoCallback(new JSONObject(intent.getStringExtra("jsonObject")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}, new IntentFilter("com.nottingsoftware.invitemeeting.service.LoadUserInfoService"));
 
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
@@ -615,6 +628,8 @@ public class FragmentProfile extends Fragment {
 
 		submit_userinfo
 				.setId(InviteMeetingAPP.loginer.getDefaultInfo().getId());
+		submit_userinfo.setUser_id(InviteMeetingAPP.loginer.getId());
+		submit_userinfo.setIsdefault(InviteMeetingAPP.loginer.getDefaultInfo().getIsdefault());
 	}
 
 	private boolean dataProving() {

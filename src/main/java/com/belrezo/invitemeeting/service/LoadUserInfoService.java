@@ -31,6 +31,7 @@ public class LoadUserInfoService extends Service {
 		params.put("token", InviteMeetingAPP.loginer.getToken());
 
 		try {
+			httpUserHelper = new HttpUserHelper(this);
 			httpUserHelper.getUserInfo(params, new GetUserInfoJsonHandler(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -55,6 +56,7 @@ public class LoadUserInfoService extends Service {
 			UserJsonResolver.doResolver(jsonUser, this);
 
 			intent.putExtra("action", SUCCESS_FOR_LOADUSERINFO);
+			intent.putExtra("jsonObject", jsonObject.toString());
 		} catch (JSONException e) {
 
 			intent.putExtra("action", FAILED_FOR_LOADUSERINFO);
