@@ -62,6 +62,7 @@ public class DrawerLayoutActivityTest extends ServerTest {
 
 		DrawerLayoutActivity activity = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
 		assertEquals(FragmentRecommend.class, shown(activity));
+		waitFor(() -> ((ListView) activity.findViewById(R.id.recom_lv)).getAdapter() != null);
 		ListView menu = activity.findViewById(R.id.left_drawer);
 		Class<?>[] screens = { FragmentProfile.class, FragmentRecommend.class, FragmentMyExhibition.class, FragmentTicket.class,
 				FragmentContact.class, FragmentSMS.class, FragmentPlan.class, FragmentSet.class };

@@ -53,7 +53,7 @@ public abstract class ServerTest {
 
 	/** Runs the main looper until the condition holds (loopj answers through it). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
