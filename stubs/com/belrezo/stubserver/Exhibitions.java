@@ -293,15 +293,15 @@ public class Exhibitions {
 	Object join(StubServer.Call call) throws Exception {
 		Accounts.User user = call.user();
 		if (user == null) {
-			return StubServer.answer(Catalog.BAD_TOKEN, new JSONObject().put("barcode", ""));
+			return StubServer.answer(Catalog.BAD_TOKEN, null);
 		}
 		Exhibition e = exhibitions.get(call.get("exhibition_id"));
 		if (e == null) {
-			return StubServer.answer(NO_EXHIBITION, new JSONObject().put("barcode", ""));
+			return StubServer.answer(NO_EXHIBITION, null);
 		}
 		Registration r = registration(user.id, e.id);
 		if (r != null) {
-			return StubServer.answer(ALREADY_JOINED, new JSONObject().put("barcode", r.barcode));
+			return StubServer.answer(ALREADY_JOINED, null);
 		}
 		JSONObject info = user.defaultInfo();
 		for (String key : new String[] { "firstname", "lastname", "mobile_num", "department", "position", "card1",

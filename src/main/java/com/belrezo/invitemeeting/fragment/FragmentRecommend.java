@@ -191,11 +191,12 @@ public class FragmentRecommend extends Fragment {
 			switch (status) {
 			case 0:
 				JSONArray jsonArray = response.getJSONArray("data");
-				// The adapter is created on the first successful response, so filter handlers that
-				// clear its list assume one load has already succeeded.
+				// The adapter is created on the first successful response, around the fragment's
+				// list, which the filter handlers clear even before that. The answer may come after
+				// the fragment was replaced, so the activity kept in onActivityCreated is used.
 				if (recommendListAdapter == null) {
 					recommendListAdapter = new RecommendListAdapter(
-							this.getActivity(), recommendExhibitionList);
+							activity, recommendExhibitionList);
 					customListView.setAdapter(recommendListAdapter);
 				}
 				// An empty page 1 clears the list and tells the user there are no results; an
@@ -207,7 +208,7 @@ public class FragmentRecommend extends Fragment {
 					page_index++;
 				} else if(page_index==1){
 					recommendListAdapter.recommendExhibitionList.clear();
-					ToastUtil.show(this.getActivity(), "暂无查询结果！");
+					ToastUtil.show(activity, "暂无查询结果！");
 					}
 				recommendListAdapter.notifyDataSetChanged();
 				customListView.onLoadMoreComplete();
@@ -303,7 +304,7 @@ public class FragmentRecommend extends Fragment {
 						// Paging restarts and old rows are dropped so results from different
 						// filters never mix.
 						page_index = 1;
-						recommendListAdapter.recommendExhibitionList.clear();
+						recommendExhibitionList.clear();
 						loadDate();
 					}
 				});
@@ -333,8 +334,7 @@ public class FragmentRecommend extends Fragment {
 										.setText(industry.getName());
 								filter_industry = industry.getId();
 								page_index = 1;
-								recommendListAdapter.recommendExhibitionList
-										.clear();
+								recommendExhibitionList.clear();
 								loadDate();
 							}
 						});
@@ -358,7 +358,7 @@ public class FragmentRecommend extends Fragment {
 						tv_sizeFilter.setText(filterSize.getDisplayValue());
 						filter_scale = filterSize.getCode();
 						page_index = 1;
-						recommendListAdapter.recommendExhibitionList.clear();
+						recommendExhibitionList.clear();
 						loadDate();
 					}
 				});
@@ -435,7 +435,7 @@ public class FragmentRecommend extends Fragment {
 				}
 				
 				page_index = 1;
-				recommendListAdapter.recommendExhibitionList.clear();
+				recommendExhibitionList.clear();
 				// Forget the left-list selection so the next area dialog opens with no highlighted
 				// row.
 				oldSelectIndex = -1;
@@ -489,7 +489,7 @@ public class FragmentRecommend extends Fragment {
 			// list.
 			if (position == 0) { // 选择地点不限
 				page_index = 1;
-				recommendListAdapter.recommendExhibitionList.clear();
+				recommendExhibitionList.clear();
 				filter_area = ""; // 更新过滤条件
 				AreaFilterDialog.cancel();
 				tv_adressFilter.setText("地点不限");

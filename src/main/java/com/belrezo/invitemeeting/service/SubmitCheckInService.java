@@ -127,8 +127,8 @@ public class SubmitCheckInService extends Service {
 			if(response.getStatusLine().getStatusCode() == 200){
 				JSONObject jsonObject=new JSONObject(EntityUtils.toString(response.getEntity()));
 				int status=jsonObject.getInt("status");
-				JSONObject data=jsonObject.getJSONObject("data");
-				String barcode=data.getString("barcode");
+				// Only a successful answer carries data.barcode (24001 and other errors may have no data).
+				String barcode=status==0?jsonObject.getJSONObject("data").getString("barcode"):null;
 				intent.putExtra("action", SUBMIT_OK);
 				intent.putExtra("status", status);
 				intent.putExtra("barcode", barcode);

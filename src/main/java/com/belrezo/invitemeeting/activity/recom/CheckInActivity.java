@@ -296,6 +296,10 @@ public class CheckInActivity extends Activity {
 		submit_userinfo.setDepartmentname(et_department.getText().toString());
 		submit_userinfo.setJobTitle(et_jobtitle.getText().toString());
 		submit_userinfo.setId(InviteMeetingAPP.loginer.getDefaultInfo().getId());
+		// Saved locally as the default userinfo after joining, so it keeps its owner, default flag and salutation.
+		submit_userinfo.setUser_id(InviteMeetingAPP.loginer.getId());
+		submit_userinfo.setIsdefault(InviteMeetingAPP.loginer.getDefaultInfo().getIsdefault());
+		submit_userinfo.setAppellation(InviteMeetingAPP.loginer.getDefaultInfo().getAppellation());
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -402,6 +406,7 @@ public class CheckInActivity extends Activity {
 					myExhibition.setBegintime(exhibition.getBegintime());
 					myExhibition.setEndtime(exhibition.getEndtime());
 					myExhibition.setAddress(exhibition.getAddress());
+					myExhibition.setFacility(exhibition.getFacilityName());
 					myExhibition.setLogo(exhibition.getLogo());
 					myExhibition.setBarcode(barcode);
 					myExhibition.setUser_id(InviteMeetingAPP.loginer.getRegemail());

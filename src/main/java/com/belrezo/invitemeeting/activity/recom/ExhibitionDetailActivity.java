@@ -35,6 +35,7 @@ import com.belrezo.invitemeeting.activity.myexhibition.InviteActivity;
 import com.belrezo.invitemeeting.database.manager.MyExhibitionDBManager;
 import com.belrezo.invitemeeting.http.ImageLoader;
 import com.belrezo.invitemeeting.http.httphandler.ExhibitionJsonHandler;
+import com.belrezo.invitemeeting.http.httphandler.GetExhibitionDetailJsonHandler;
 import com.belrezo.invitemeeting.http.httphelper.HttpExhibitionHelper;
 import com.belrezo.invitemeeting.model.Exhibition;
 import com.belrezo.invitemeeting.model.MyExhibition;
@@ -42,6 +43,7 @@ import com.belrezo.invitemeeting.model.custommodel.SimpleContact;
 import com.belrezo.util.DateTimeFormat;
 import com.belrezo.util.ToastUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,12 +248,17 @@ public class ExhibitionDetailActivity extends Activity {
 				}
 			});
 		}
-		// The reply goes to ExhibitionJsonHandler, which is given this activity.
+		// An exhibition known only by its id (link entry) fetches the full details, which also
+		// bring title, address, time and logo; otherwise the reply goes to ExhibitionJsonHandler.
 		RequestParams params = new RequestParams();
 		params.put("token", InviteMeetingAPP.loginer.getToken());
 		params.put("exhibition_id", exhibition.getId());
 		try {
-			httpExhibitionHelper.getExhibitionDetail(params, new ExhibitionJsonHandler(this));
+			if (exhibition.getTitle() == null) {
+				httpExhibitionHelper.getExhibitionAllDetail(params, new GetExhibitionDetailJsonHandler(this));
+			} else {
+				httpExhibitionHelper.getExhibitionDetail(params, new ExhibitionJsonHandler(this));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -306,6 +313,7 @@ public class ExhibitionDetailActivity extends Activity {
 				exhibition.setAddress(address);
 				exhibition.setBegintime(begintime);
 				exhibition.setEndtime(endtime);
+				exhibition.setLogo(logo);
 				// Empty texts become the 【暂无】 placeholder.
 				exhibition.setSummary(introduce.length() == 0 ? "【暂无】" : introduce);
 				exhibition.setOrganization(organization.length() == 0 ? "【暂无】" :organization);
@@ -534,6 +542,7 @@ public class ExhibitionDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ExhibitionDetailActivity.this, JoinCompanyListActivity.class);
+				intent.putExtra("exhibitorList", (Serializable) exhibitorList);
 				startActivity(intent);
 			}
 		});

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists company names through TextListAdapter.
+ * Lists the exhibitor company names passed as "exhibitorList" through TextListAdapter.
  */
 public class JoinCompanyListActivity extends Activity {
 	TextListAdapter adapter;
@@ -29,7 +29,11 @@ public class JoinCompanyListActivity extends Activity {
 		lv_str.setAdapter(adapter);
 	}
 	private void initCompanyNameList(){
-		
+		// The exhibitor names the detail screen got from the server (none before its reply).
+		List<String> exhibitorList = (List<String>) getIntent().getSerializableExtra("exhibitorList");
+		if (exhibitorList != null) {
+			companyNameList.addAll(exhibitorList);
+		}
 	}
 	private void findView() {
 		lv_str= (ListView) findViewById(R.id.lv_join_company);

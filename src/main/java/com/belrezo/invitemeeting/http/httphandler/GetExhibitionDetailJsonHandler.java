@@ -9,7 +9,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Every success body goes to getExhibitionDetailCallback, with no statusCode check.
+ * Every success body of the full-detail request goes to getExhibitionAllDetailCallBack, with no
+ * statusCode check.
  */
 public class GetExhibitionDetailJsonHandler extends BaseHttpResponseHandler {
     ExhibitionDetailActivity exhibitionDetailActivity;
@@ -24,7 +25,7 @@ public class GetExhibitionDetailJsonHandler extends BaseHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.e("statusCode", statusCode + "");
         super.onSuccess(statusCode, headers, response);
-        exhibitionDetailActivity.getExhibitionDetailCallback(response);
+        exhibitionDetailActivity.getExhibitionAllDetailCallBack(response);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
 import com.belrezo.invitemeeting.http.httphandler.ExhibitionJsonHandler;
+import com.belrezo.invitemeeting.http.httphandler.GetExhibitionDetailJsonHandler;
 
 import org.json.JSONException;
 
@@ -21,10 +22,9 @@ public class HttpExhibitionHelper
 	}
 	
 	// 获取展会全部详情
-	public void getExhibitionAllDetail(RequestParams params,ExhibitionJsonHandler handler) throws JSONException 
+	public void getExhibitionAllDetail(RequestParams params,GetExhibitionDetailJsonHandler handler) throws JSONException 
 	{
-		// This path uses lowercase "/exhibition", unlike getExhibitionDetail, although both take
-		// the same handler type.
+		// This path uses lowercase "/exhibition", unlike getExhibitionDetail.
 		HttpUtil.post(this.context, "/exhibition/getExhibitionDetails.do", params, handler);
 	}
 	
