@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +14,7 @@ import android.widget.TextView;
 
 import com.belrezo.invitemeeting.DrawerLayoutActivity;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
+import com.belrezo.invitemeeting.PhoneBook;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.ServerTest;
 import com.belrezo.invitemeeting.activity.ContactDetailActivity;
@@ -34,10 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,78 +181,17 @@ public class ContactJobsTest extends ServerTest {
 		assertEquals(id(a), chat.getStringExtra("contactId"));
 	}
 
-	/** A phone book of two: Bob (whose number is a user's) and Carl (no account). */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String path = uri.getPath();
-			if (path.endsWith("/contacts")) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "display_name" });
-				cursor.addRow(new Object[] { "1", "Bob" });
-				cursor.addRow(new Object[] { "2", "Carl" });
-				return cursor;
-			}
-			MatrixCursor cursor = new MatrixCursor(new String[] { "data1" });
-			boolean bob = selection.endsWith("=1");
-			if (path.endsWith("/phones")) {
-				cursor.addRow(new Object[] { bob ? "13800000005" : "13900000009" });
-			} else if (!bob) {
-				cursor.addRow(new Object[] { "carl@phone.example" });
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static JSONObject lastNewContact(JSONObject user) throws Exception {
 		JSONArray rows = post("/Contact/getNewContact.do", "token", user.getString("token")).getJSONArray("data");
 		return rows.getJSONObject(rows.length() - 1);
 	}
 
-	/** Broadcasts carry the intent as it was when sent (the system parcels it; Robolectric passes the object on). */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ParcellingBroadcasts extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected void sendBroadcast(Intent intent) {
-			Parcel parcel = Parcel.obtain();
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
-			parcel.recycle();
-		}
-	}
-
 	@Test
-	@Config(shadows = ParcellingBroadcasts.class)
+	@Config(shadows = PhoneBook.ParcellingBroadcasts.class)
 	public void aPhoneContactOfAUserShowsAsRegisteredAndCanBeAdded() throws Exception {
 		JSONObject b = user(newEmail(), "赵", "敏", "13800000005");
 		JSONObject a = loginAs(newEmail());
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		PhoneBook.install(new String[] { "1", "Bob", "13800000005", "" }, new String[] { "2", "Carl", "13900000009", "carl@phone.example" });
 		ContactForPhoneActivity phone = Robolectric.buildActivity(ContactForPhoneActivity.class).setup().get();
 		ListView list = phone.findViewById(R.id.lv_contactlist);
 		waitFor(() -> list.getAdapter().getCount() == 2);

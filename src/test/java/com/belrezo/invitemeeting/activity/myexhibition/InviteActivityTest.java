@@ -3,19 +3,14 @@ package com.belrezo.invitemeeting.activity.myexhibition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Parcel;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrezo.invitemeeting.PhoneBook;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.ServerTest;
 import com.belrezo.invitemeeting.database.manager.ContactDBManager;
@@ -34,11 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -140,46 +132,6 @@ public class InviteActivityTest extends ServerTest {
 		waitFor(() -> "邀请失败,对方已经不是你的好友".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The phone book: contact 1 with a number and an address, contact 2 with neither. */
-	public static class PhoneBook extends ContentProvider {
-		static final String[][] PEOPLE = { { "1", "王小明", "13800000001", "xiaoming@test.example" }, { "2", "李四", "", "" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			boolean people = uri.getPath().equals("/contacts");
-			MatrixCursor cursor = new MatrixCursor(people ? new String[] { "_id", "display_name" } : new String[] { "data1" });
-			for (String[] p : PEOPLE) {
-				String value = uri.getPath().endsWith("phones") ? p[2] : p[3];
-				if (people) {
-					cursor.addRow(new Object[] { p[0], p[1] });
-				} else if (selection.equals("contact_id=" + p[0]) && !value.isEmpty()) {
-					cursor.addRow(new Object[] { value });
-				}
-			}
-			return cursor;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	/** Hands receivers a parcelled copy of a broadcast, as Android does (Robolectric passes the sender's object on). */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class ParcellingContext extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected void sendBroadcast(Intent intent) {
-			Parcel parcel = Parcel.obtain();
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
-			parcel.recycle();
-		}
-	}
-
 	/** The phone-book page's row for a name, as its adapter binds it. */
 	private static View phoneRow(InviteActivity activity, String name) {
 		ListView list = activity.findViewById(R.id.lv_invitelist2);
@@ -200,9 +152,9 @@ public class InviteActivityTest extends ServerTest {
 	}
 
 	@Test
-	@Config(shadows = ParcellingContext.class)
+	@Config(shadows = PhoneBook.ParcellingBroadcasts.class)
 	public void aPhoneContactWithAnAddressIsInvitedByEmail() throws Exception {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		PhoneBook.install(new String[] { "1", "王小明", "13800000001", "xiaoming@test.example" }, new String[] { "2", "李四", "", "" });
 		String userId = loginAs(newEmail()).getString("user_id");
 		InviteActivity activity = open("103");
 
