@@ -2,9 +2,9 @@
  * Stand-in for LinkedIn (a sign-in service that is not rebuilt): LinkedIn has retired its OAuth 1.0a sign-in
  * and v1 API, so this small HTTP server on this machine answers the calls the app makes through linkedin-j
  * (request token, the browser's authorization page, access token, the member's connections, sending a
- * message). The replaced LinkedInApiUrls.properties in src/main/resources points the library at it; it
- * listens on the port written there. It signs in one member, whose connections it holds, checks each
- * request's consumer key and HMAC-SHA1 signature, and keeps the messages it received.
+ * message). The LinkedInApiUrls.properties in src/test/resources, read before the library's own, points those
+ * calls at it; it listens on the port written there. It signs in one member, whose connections it holds,
+ * checks each request's consumer key and HMAC-SHA1 signature, and keeps the messages it received.
  */
 package com.belrezo.stubserver;
 
