@@ -33,32 +33,38 @@ public class DrawerLayoutActivityTest extends ServerTest {
 		return fragment.getClass();
 	}
 
-	/** The user has met a friend: invited at exhibition 101, a meeting proposed and accepted. */
-	private void confirmedMeeting(String email) throws Exception {
-		JSONObject me = registerAndLogin(email), friend = registerAndLogin(newEmail());
+	/**
+	 * The user has met a new friend 张<firstname>: invited at exhibition 101, a meeting proposed for the given hour
+	 * of its first day and accepted.
+	 */
+	private void confirmedMeeting(JSONObject me, String firstname, int hour) throws Exception {
+		JSONObject friend = registerAndLogin(newEmail());
 		String myToken = me.getString("token"), friendToken = friend.getString("token");
 		String myId = me.getString("user_id"), friendId = friend.getString("user_id");
 		post("/Contact/addContact.do", "token", myToken, "contact_id", friendId, "action", "1");
 		post("/Contact/addContact.do", "token", friendToken, "contact_id", myId, "action", "1");
-		post("/Exhibition/joinExhibition.do", "token", myToken, "exhibition_id", "101");
-		post("/Exhibition/joinExhibition.do", "token", friendToken, "exhibition_id", "101", "lastname", "张", "firstname", "三");
+		post("/Exhibition/joinExhibition.do", "token", friendToken, "exhibition_id", "101", "lastname", "张", "firstname", firstname);
 		post("/Exhibition/inviteReg.do", "token", myToken, "exhibition_id", "101", "contact_id", friendId);
 		post("/Exhibition/inviteMeet.do", "token", friendToken, "exhibition_id", "101", "contact_id", myId, "action", "1");
-		long begin = post("/Exhibition/getExhibitionDes.do", "exhibition_id", "101").getJSONObject("data").getLong("begintime") + 3600;
+		long begin = post("/Exhibition/getExhibitionDes.do", "exhibition_id", "101").getJSONObject("data").getLong("begintime") + hour * 3600;
 		post("/Exhibition/inviteMeet.do", "token", myToken, "exhibition_id", "101", "contact_id", friendId, "action", "5",
 				"meet_begintime", String.valueOf(begin), "meet_endtime", String.valueOf(begin + 3600), "meet_address", "A1");
 		post("/Exhibition/inviteMeet.do", "token", friendToken, "exhibition_id", "101", "contact_id", myId, "action", "1");
 	}
 
 	@Test
-	public void drawerSwitchesScreensAndThePlanListsConfirmedMeetings() throws Exception {
+	public void drawerSwitchesScreensAndThePlanListsConfirmedMeetingsInTimeOrder() throws Exception {
 		String email = newEmail();
-		confirmedMeeting(email);
+		JSONObject me = registerAndLogin(email);
+		post("/Exhibition/joinExhibition.do", "token", me.getString("token"), "exhibition_id", "101");
+		// stored later-first: the plan lists them by time
+		confirmedMeeting(me, "三", 3);
+		confirmedMeeting(me, "四", 1);
 		loginAs(email);
 		new UserInfoDataManager(context()).downloadUserInfo();
 		new MyExhibitionDataManager(context()).downloadMyExhibitions();
 		new ContactDataManager(context()).downloadContacts();
-		waitFor(() -> InviteMeetingAPP.loginer.getDefaultInfo() != null && new PlanDBManager(context()).getMyPlans().size() == 1);
+		waitFor(() -> InviteMeetingAPP.loginer.getDefaultInfo() != null && new PlanDBManager(context()).getMyPlans().size() == 2);
 
 		DrawerLayoutActivity activity = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
 		assertEquals(FragmentRecommend.class, shown(activity));
@@ -74,8 +80,11 @@ public class DrawerLayoutActivityTest extends ServerTest {
 		context().sendBroadcast(new Intent("com.invitemeeting.changeFragment").putExtra("fragmentIndex", 6));
 		assertEquals(FragmentPlan.class, shown(activity));
 		ListView plans = activity.findViewById(R.id.plan_lv);
-		assertEquals(1, plans.getAdapter().getCount());
-		TextView name = plans.getAdapter().getView(0, null, plans).findViewById(R.id.paln_text1);
-		assertEquals("张三", name.getText().toString());
+		String[] earliestFirst = { "张四", "张三" };
+		assertEquals(earliestFirst.length, plans.getAdapter().getCount());
+		for (int row = 0; row < earliestFirst.length; row++) {
+			TextView name = plans.getAdapter().getView(row, null, plans).findViewById(R.id.paln_text1);
+			assertEquals(earliestFirst[row], name.getText().toString());
+		}
 	}
 }

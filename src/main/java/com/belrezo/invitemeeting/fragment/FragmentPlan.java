@@ -10,6 +10,10 @@ import android.widget.ListView;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.adapter.PlanListAdapter;
 import com.belrezo.invitemeeting.database.manager.PlanDBManager;
+import com.belrezo.invitemeeting.model.Plan;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 日程界面：已确认的会面
@@ -25,6 +29,8 @@ public class FragmentPlan extends Fragment {
 	public void onStart() {
 		super.onStart();
 		ListView planList = (ListView) getActivity().findViewById(R.id.plan_lv);
-		planList.setAdapter(new PlanListAdapter(getActivity(), new PlanDBManager(getActivity()).getMyPlans()));
+		List<Plan> plans = new PlanDBManager(getActivity()).getMyPlans();
+		Collections.sort(plans);
+		planList.setAdapter(new PlanListAdapter(getActivity(), plans));
 	}
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * One entry of the user's plan list. Times are in seconds. planType 3 is a meeting; 1 and 2 show
- * no body in the list.
+ * no body in the list. compareTo orders plans by begin time, earliest first.
  */
-public class Plan implements Serializable {
+public class Plan implements Serializable, Comparable<Plan> {
 	private static final long serialVersionUID = 1L;
 
 	private String logo;//联系人头像
@@ -49,6 +49,11 @@ public class Plan implements Serializable {
 	}
 	public int getPlanType() {
 		return planType;
+	}
+
+	@Override
+	public int compareTo(Plan another) {
+		return Long.compare(beginTime, another.beginTime);
 	}
 
 }
