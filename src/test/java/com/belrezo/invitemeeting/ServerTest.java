@@ -1,9 +1,16 @@
 package com.belrezo.invitemeeting;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.belrezo.stubserver.StubServer;
 import com.belrezo.util.AssetsDBManager;
+import com.belrezo.util.ImageUtil;
 
 import com.belrezo.invitemeeting.model.User;
 
@@ -12,7 +19,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -61,6 +73,36 @@ public abstract class ServerTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Mounts the external storage with the app's folder in it, as the splash makes it, and returns the folder.
+	 * ImageUtil keeps the folder of the first run in a static field, so it is pointed at this one.
+	 */
+	protected static File appFolder() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "InviteMeeting");
+		folder.mkdir();
+		Field imageFolder = ImageUtil.class.getDeclaredField("file_str");
+		imageFolder.setAccessible(true);
+		imageFolder.set(null, folder.getPath() + "/userimgs/");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return folder;
+	}
+
+	/** Taps the picture view, picks a picture from the album and answers the crop with a red one of the given size. */
+	protected static void pickRedPicture(Activity activity, int viewId, int width, int height) {
+		activity.findViewById(viewId).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		answer(activity, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		answer(activity, new Intent().putExtra("data", cropped));
+	}
+
+	/** Answers the activity's next started request for a result with RESULT_OK. */
+	private static void answer(Activity activity, Intent result) {
+		Intent request = Shadows.shadowOf(activity).getNextStartedActivity();
+		Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
 	}
 
 	/** Posts a form to the server as the app does and returns its answer. */

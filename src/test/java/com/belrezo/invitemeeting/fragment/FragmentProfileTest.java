@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import com.belrezo.invitemeeting.model.User;
 import com.belrezo.invitemeeting.service.LoadUserInfoService;
 import com.belrezo.invitemeeting.service.SubmitUserInfoService;
 import com.belrezo.stubserver.Accounts;
-import com.belrezo.util.ImageUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 public class FragmentProfileTest extends ServerTest {
 
@@ -82,11 +76,6 @@ public class FragmentProfileTest extends ServerTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		runStarted(LoadUserInfoService.class);
 		waitFor(() -> drawer.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentRecommend);
-	}
-
-	private static void answer(DrawerLayoutActivity drawer, Intent result) {
-		ShadowActivity.IntentForResult request = shadowOf(drawer).getNextStartedActivityForResult();
-		shadowOf(drawer).receiveResult(request.intent, -1, result);
 	}
 
 	@Test
@@ -139,21 +128,10 @@ public class FragmentProfileTest extends ServerTest {
 				user.defaultInfo().getString("userinfo_id"), "firstname", "Lei", "lastname", "Li", "email", email,
 				"mobile_num", "13800138000", "company", "Acme", "position", "CEO", "industry_ids", "1");
 		signIn(email);
-		// as the splash does; ImageUtil keeps the folder of the first run in a static field
-		File folder = new File(Environment.getExternalStorageDirectory(), "InviteMeeting");
-		folder.mkdir();
-		Field imageFolder = ImageUtil.class.getDeclaredField("file_str");
-		imageFolder.setAccessible(true);
-		imageFolder.set(null, folder.getPath() + "/userimgs/");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = appFolder();
 		DrawerLayoutActivity drawer = openProfile(Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get());
 
-		drawer.findViewById(R.id.profile_iv_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		answer(drawer, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.RED);
-		answer(drawer, new Intent().putExtra("data", cropped));
+		pickRedPicture(drawer, R.id.profile_iv_img, 200, 200);
 		assertTrue(new File(folder, "userimgs/myimg.jpg").exists());
 
 		submit(drawer);

@@ -47,6 +47,7 @@ import com.belrezo.util.MyDialogUtil;
 import com.belrezo.util.RegexUtil;
 import com.belrezo.util.ToastUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,6 +94,12 @@ public class CheckInActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.checkin);
+
+		// ImageUtil writes the cropped cards into this folder
+		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/InviteMeeting/userimgs/");
+		if (!file.exists() || !file.isDirectory()) {
+			file.mkdir();
+		}
 		
 		MyReceiver receiver= new MyReceiver();
         IntentFilter filter= new IntentFilter();

@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -233,9 +233,8 @@ public class ExhibitionJobsTest extends ServerTest {
 		waitFor(() -> expectedMessage.equals(message.getText().toString()));
 	}
 
-	/** Registers for an exhibition through the screens; on success the main screen opens. */
-	private CheckInActivity joined(String exhibitionId) throws Exception {
-		CheckInActivity checkin = checkIn(exhibitionId);
+	/** Registers for an exhibition through the filled form; on success the main screen opens. */
+	private CheckInActivity joined(CheckInActivity checkin) throws Exception {
 		submit(checkin, "登记成功！");
 		waitFor(() -> shadowOf(checkin).peekNextStartedActivity() != null);
 		assertEquals(DrawerLayoutActivity.class.getName(),
@@ -261,11 +260,13 @@ public class ExhibitionJobsTest extends ServerTest {
 	@Test
 	public void registeringStoresTheExhibitionWithItsBarcodeAndASecondTryAnswers24001() throws Exception {
 		loginWithUserInfo();
-		File card = new File(Environment.getExternalStorageDirectory(), "InviteMeeting/userimgs/checkin_card1.jpg");
-		card.getParentFile().mkdirs();
-		Files.write(card.toPath(), server.catalog.images.get(server.exhibitions.exhibitions.get("101").logo));
+		File card = new File(appFolder(), "userimgs/checkin_card1.jpg");
+		CheckInActivity checkin = checkIn("106");
+		// a new front card picked and cropped on the form, the profile page never opened
+		pickRedPicture(checkin, R.id.checkin_iv_card1, 280, 168);
+		assertTrue(card.exists());
 
-		CheckInActivity checkin = joined("106");
+		joined(checkin);
 		MyExhibition mine = new MyExhibitionDBManager(context()).getMyExhibitionById("106");
 		Exhibitions.Exhibition e = server.exhibitions.exhibitions.get("106");
 		assertNotNull(serverBarcode("106"));
@@ -276,6 +277,10 @@ public class ExhibitionJobsTest extends ServerTest {
 		assertFalse(card.exists());
 		String card1 = server.accounts.users.get(InviteMeetingAPP.loginer.getId()).defaultInfo().getString("card1");
 		assertTrue(card1, card1.startsWith(server.baseUrl() + "/img/"));
+		byte[] uploaded = server.catalog.images.get(card1.replaceAll(".*/img/|\\.jpg$", ""));
+		Bitmap stored = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+		assertEquals(280, stored.getWidth());
+		assertTrue(Color.red(stored.getPixel(140, 84)) > 240 && Color.green(stored.getPixel(140, 84)) < 16);
 
 		submit(checkin, "登记失败，您已登记过该展会！");
 	}
@@ -283,7 +288,7 @@ public class ExhibitionJobsTest extends ServerTest {
 	@Test
 	public void theTicketScreenShowsAJoinedExhibitionWithItsBarcode() throws Exception {
 		loginWithUserInfo();
-		joined("105");
+		joined(checkIn("105"));
 		String barcode = serverBarcode("105");
 		DrawerLayoutActivity drawer = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
 		drawer.selectItem(DrawerLayoutActivity.INDEX_TICKET);
