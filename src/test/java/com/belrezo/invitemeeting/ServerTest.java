@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.io.OutputStream;
