@@ -94,6 +94,9 @@ public class MyExhibition implements Serializable, Comparable<MyExhibition> {
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
+	public String getLogo_local() {
+		return logo_local;
+	}
 	public void setLogo_local(String logo_local) {
 		this.logo_local = logo_local;
 	}

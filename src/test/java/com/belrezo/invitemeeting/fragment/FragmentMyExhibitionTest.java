@@ -1,6 +1,7 @@
 package com.belrezo.invitemeeting.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,8 +20,10 @@ import com.belrezo.invitemeeting.activity.myexhibition.BespeakActivity;
 import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.dbdao.ContactDao;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
+import com.belrezo.invitemeeting.database.manager.MyExhibitionDBManager;
 import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
+import com.belrezo.invitemeeting.model.Invitemeet;
 import com.belrezo.invitemeeting.model.MyExhibition;
 
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -248,5 +252,33 @@ public class FragmentMyExhibitionTest extends ServerTest {
 		finish(bespeak);
 		waitFor(() -> row() == null);
 		assertEquals(23, side(otherToken).getInt("invite_status"));
+	}
+
+	private static Invitemeet invitation(String contactId) {
+		Invitemeet invitemeet = new Invitemeet();
+		invitemeet.setContact_id(contactId);
+		invitemeet.setExhibition_id("101");
+		return invitemeet;
+	}
+
+	@Test
+	public void theStoreKeepsTheLocalLogoAndDropsOnlyInvitationsNoLongerListed() throws Exception {
+		loginAs(newEmail());
+		MyExhibition mine = new MyExhibition();
+		mine.setId("101");
+		mine.setLogo("http://logo.example/101.jpg");
+		mine.setLogo_local("InviteMeeting/logo_101.jpg");
+		MyExhibitionDBManager exhibitions = new MyExhibitionDBManager(context());
+		exhibitions.saveMyExhibition(mine);
+		assertEquals("InviteMeeting/logo_101.jpg", exhibitions.getMyExhibitionById("101").getLogo_local());
+		mine.setLogo_local("InviteMeeting/logo_101b.jpg");
+		exhibitions.saveMyExhibitionList(Arrays.asList(mine));
+		assertEquals("InviteMeeting/logo_101b.jpg", exhibitions.getMyExhibitionById("101").getLogo_local());
+
+		InvitemeetDBManager invitations = new InvitemeetDBManager(context());
+		invitations.saveInvitemeetList(Arrays.asList(invitation("c1"), invitation("c2")), "101");
+		invitations.saveInvitemeetList(Arrays.asList(invitation("c1")), "101");
+		assertTrue(invitations.isInvited("c1", "101"));
+		assertFalse(invitations.isInvited("c2", "101"));
 	}
 }

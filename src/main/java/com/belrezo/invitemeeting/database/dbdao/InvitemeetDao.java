@@ -72,7 +72,7 @@ public class InvitemeetDao {
     public synchronized boolean deleteOldInvitemeet(String exhibitionId, String[] cIds){
         // Builds a NOT IN list with one placeholder per id. For three ids the SQL ends in NOT IN
         // (?,?,?) and args holds five values, with the user id and exhibition id first.
-        StringBuffer sbd = new StringBuffer("delete from contact where user_id = ? and exhibition_id = ? and contact_id NOT IN ");
+        StringBuffer sbd = new StringBuffer("delete from invitemeet where user_id = ? and exhibition_id = ? and contact_id NOT IN ");
         // With an empty cIds no statement runs and nothing is deleted. True is returned either
         // way.
         if(cIds.length > 0){

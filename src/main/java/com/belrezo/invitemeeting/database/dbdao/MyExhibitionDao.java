@@ -58,7 +58,7 @@ public class MyExhibitionDao {
             values.put("barcode", myExhibition.getBarcode());
             // user_id comes from the logged-in user, not from myExhibition.
             values.put("user_id", InviteMeetingAPP.loginer.getId());
-            values.put("logo_local", myExhibition.getLogo());
+            values.put("logo_local", myExhibition.getLogo_local());
             values.put("updatetime", myExhibition.getUpdatetime());
 
 
@@ -95,7 +95,7 @@ public class MyExhibitionDao {
             values.put("barcode", myExhibition.getBarcode());
             // This writes the current user's id, the same value the WHERE clause matches on.
             values.put("user_id", InviteMeetingAPP.loginer.getId());
-            values.put("logo_local", myExhibition.getLogo());
+            values.put("logo_local", myExhibition.getLogo_local());
             values.put("updatetime", myExhibition.getUpdatetime());
 
             // The update is keyed on id and the current user. False means no such row exists for
