@@ -98,11 +98,6 @@ public class Contacts {
 				{ "department", "department" }, { "position", "position" }, { "mobile_num", "mobile_num" } }) {
 			card.put(key[0], info.isNull(key[1]) ? "" : String.valueOf(info.get(key[1])));
 		}
-		// With both names empty the client shows the e-mail up to "@", and fails on one without it.
-		String email = card.getString("email");
-		if (card.getString("lastname").isEmpty() && card.getString("firstname").isEmpty() && !email.contains("@")) {
-			card.put("lastname", email);
-		}
 		card.put("invite_status", status);
 		JSONArray industries = new JSONArray();
 		JSONArray ids = info.optJSONArray("industry_ids");

@@ -42,7 +42,7 @@ public class ContactJsonResolver {
 			contact.setImg(jsonContact.getString("img"));
 			if(jsonContact.getString("lastname").length()==0&&jsonContact.getString("firstname").length()==0){//姓名为空时取邮箱@前的部分放入Lastname中显示
 				String _emailName =jsonContact.getString("email");
-				String emailName = _emailName.length()==0?"":_emailName.substring(0, _emailName.indexOf("@"));
+				String emailName = _emailName.indexOf("@")<0?_emailName:_emailName.substring(0, _emailName.indexOf("@"));
 				contact.setLastname(emailName);
 				contact.setFirstname("");
 			}else{

@@ -144,6 +144,19 @@ public class ContactJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aContactWithNoNameShowsItsWholeEmailWhenItHasNoAtSign() throws Exception {
+		JSONObject a = registerAndLogin(newEmail());
+		post("/User/editInfo.do", "token", a.getString("token"), "userinfo_id", id(a) + "01", "lastname", "",
+				"firstname", "", "email", "amy.mail", "mobile_num", "13800000006");
+		JSONObject b = loginAs(newEmail());
+		request(a, b, 1);
+		request(b, a, 1);
+		new ContactDataManager(context()).downloadContacts();
+		waitFor(() -> stored(id(a)) != null);
+		assertEquals("amy.mail", stored(id(a)).getLastname());
+	}
+
+	@Test
 	public void rejectingShowsTheRefusedState() throws Exception {
 		JSONObject a = user(newEmail(), "刘", "洋", "13800000003");
 		JSONObject b = loginAs(newEmail());
