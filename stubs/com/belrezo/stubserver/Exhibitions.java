@@ -77,7 +77,7 @@ public class Exhibitions {
 		}
 		server.register("/Exhibition/getRecommendList.do", this::recommendList);
 		server.register("/Exhibition/getExhibitionDes.do", this::details);
-		server.register("/exhibition/getExhibitionDetails.do", this::details);
+		server.register("/Exhibition/getExhibitionDetails.do", this::details);
 		server.register("/Exhibition/joinExhibition.do", this::join);
 		server.register("/Exhibition/getMyExhibitionList.do", this::myList);
 		server.register("/Exhibition/checkMyExhibition.do", this::check);

@@ -1,7 +1,7 @@
 /*
  * Replacement server (a stand-in for the app's back end, which can't be had): a small HTTP server on
  * this machine that answers the app's /InviteMeetingWeb calls from its own in-memory state.
- * Paths are matched without case and with or without ".do"; every answer is a JSON object
+ * Paths are matched as the app writes them, case and ".do" included; every answer is a JSON object
  * {"status": int, "data": ...}. The endpoint groups register themselves in the constructor.
  */
 package com.belrezo.stubserver;
@@ -114,11 +114,7 @@ public class StubServer {
 	}
 
 	private static String key(String path) {
-		String p = path.toLowerCase();
-		if (p.startsWith("/invitemeetingweb")) {
-			p = p.substring("/invitemeetingweb".length());
-		}
-		return p.endsWith(".do") ? p.substring(0, p.length() - 3) : p;
+		return path.startsWith("/InviteMeetingWeb") ? path.substring("/InviteMeetingWeb".length()) : path;
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -39,7 +39,7 @@ public class APIUrls {
 	/**
 	 * 修改密码
 	 */
-	public static final String UPDATE_PASSWORD = "/User/updatePassword";
+	public static final String UPDATE_PASSWORD = "/User/updatePassword.do";
 
 	// 展会——————————————————————————————————————————————————————————————————————————————
 	/**
@@ -89,7 +89,7 @@ public class APIUrls {
 	 */
 	public static final String EDIT_MEET_INFO = "/Exhibition/inviteMeet.do";
 
-	public static final String GET_EX_DETAIL = "/exhibition/getExhibitionDetails.do";
+	public static final String GET_EX_DETAIL = "/Exhibition/getExhibitionDetails.do";
 
 	// 行业地区——————————————————————————————————————————————————————————————————————————————————
 	public static final String GET_ALL_INDUSTRY = "/Public/getIndustryList.do";
@@ -139,7 +139,7 @@ public class APIUrls {
 	 */
 	public static final String GET_INFORMATIONS = "/SMS/getInformations.do";
 
-	public static final String UPDATE_SMS_STATUS = "/SMS/updateStatus";
+	public static final String UPDATE_SMS_STATUS = "/SMS/updateStatus.do";
 
 	public static final String SEND_SMS = "/SMS/send.do";
 

@@ -24,8 +24,7 @@ public class HttpExhibitionHelper
 	// 获取展会全部详情
 	public void getExhibitionAllDetail(RequestParams params,GetExhibitionDetailJsonHandler handler) throws JSONException 
 	{
-		// This path uses lowercase "/exhibition", unlike getExhibitionDetail.
-		HttpUtil.post(this.context, "/exhibition/getExhibitionDetails.do", params, handler);
+		HttpUtil.post(this.context, "/Exhibition/getExhibitionDetails.do", params, handler);
 	}
 	
 }
