@@ -121,8 +121,8 @@ public class Session implements Serializable,Comparable<Session>{
 	@SuppressLint("UseValueOf")
 	@Override
 	public int compareTo(Session another) {
-		Integer sendTime1 = new Integer((int)this.getLastMessageSendtime());
-		Integer sendTime2 = new Integer((int)another.getLastMessageSendtime());
+		Long sendTime1 = new Long(this.getLastMessageSendtime());
+		Long sendTime2 = new Long(another.getLastMessageSendtime());
 		return sendTime1.compareTo(sendTime2);
 	}
 

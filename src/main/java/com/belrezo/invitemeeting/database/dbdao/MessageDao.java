@@ -118,13 +118,13 @@ public class MessageDao {
             result = new ArrayList<Message>();
             return result;
         }
-        // A topTime of 0 means no upper bound on sendtime. Either way at most 15 rows come back,
-        // in ascending sendtime.
+        // A topTime of 0 means no upper bound on sendtime. Either way the latest 15 rows at most
+        // come back, in ascending sendtime.
         if (topTime == 0) {
-            String sql = "select * from message where session_id = ? order by sendtime limit 15";
+            String sql = "select * from (select * from message where session_id = ? order by sendtime desc limit 15) order by sendtime";
             cursor = db.rawQuery(sql, new String[]{sessionId});
         } else {
-            String sql = "select * from message where session_id = ? and sendtime < ? order by sendtime limit 15";
+            String sql = "select * from (select * from message where session_id = ? and sendtime < ? order by sendtime desc limit 15) order by sendtime";
             cursor = db.rawQuery(sql, new String[]{sessionId, String.valueOf(topTime)});
         }
         while (cursor.moveToNext()) {

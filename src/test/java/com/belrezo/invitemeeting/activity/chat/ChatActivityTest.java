@@ -18,12 +18,18 @@ import com.belrezo.invitemeeting.database.manager.ContactDBManager;
 import com.belrezo.invitemeeting.database.manager.MessageDBManager;
 import com.belrezo.invitemeeting.database.manager.SessionDBManager;
 import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
+import com.belrezo.invitemeeting.model.Message;
+import com.belrezo.invitemeeting.model.Session;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class ChatActivityTest extends ServerTest {
 
@@ -104,5 +110,25 @@ public class ChatActivityTest extends ServerTest {
 		assertEquals("Hello B", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(DrawerLayoutActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void earlierMessagesAreTheFifteenBeforeTheTopOneAndSessionsSortBySendTime() throws Exception {
+		loginAs(newEmail());
+		MessageDBManager messages = new MessageDBManager(context());
+		for (int i = 1; i <= 20; i++) {
+			messages.saveMessage(new Message("m" + i, "9", "s1", "", "#" + i, 1000 + i, 1));
+		}
+		List<Message> page = messages.getOldMessage("s1", 1018);
+		assertEquals(15, page.size());
+		assertEquals("#3", page.get(0).getInfo());
+		assertEquals("#17", page.get(14).getInfo());
+		assertEquals("#6", messages.getOldMessage("s1", 0).get(0).getInfo());
+
+		// send times in milliseconds, about three weeks apart
+		List<Session> sessions = Arrays.asList(new Session("later", "c", 1703000000000L, "u", 1),
+				new Session("earlier", "c", 1701000000000L, "u", 1));
+		Collections.sort(sessions);
+		assertEquals("earlier", sessions.get(0).getId());
 	}
 }
