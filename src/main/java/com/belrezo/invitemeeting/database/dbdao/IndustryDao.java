@@ -80,7 +80,7 @@ public class IndustryDao {
 	/**
 	 * A null or blank id returns null without querying. Only the first matching row is used.
 	 */
-	public Industry findById(String id) {
+	public synchronized Industry findById(String id) {
 		Industry industry = null;
 		if (id == null || id.trim().length() == 0) {
 			return industry;

@@ -41,12 +41,12 @@ public class IndustryDBManager {
 		for (int i = 0; i < industryList.size(); i++) {
 			if (industryList.get(i) != null) {
 				industryName = getIndustryNameById(industryList.get(i).getId());
-				sb_industryNames.append(industryName);
-				// The comma depends on the index, not on the entries left. For entries x, y, z the
-				// result is "nx,ny,nz".
-				if (i != (industryList.size() - 1)) {
+				// A comma goes before every name but the first, so null entries leave none behind.
+				// For entries x, y, z the result is "nx,ny,nz".
+				if (sb_industryNames.length() != 0) {
 					sb_industryNames.append(",");
 				}
+				sb_industryNames.append(industryName);
 			}
 		}
 		return sb_industryNames.toString();
