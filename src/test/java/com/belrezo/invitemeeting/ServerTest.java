@@ -13,6 +13,9 @@ import com.belrezo.util.AssetsDBManager;
 import com.belrezo.util.ImageUtil;
 
 import com.belrezo.invitemeeting.model.User;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,6 +122,13 @@ public abstract class ServerTest {
 		try (InputStream in = connection.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Makes the server close each call to the path unanswered, as a broken connection would, until the context is removed. */
+	protected static HttpContext dropCalls(String path) throws Exception {
+		Field http = StubServer.class.getDeclaredField("http");
+		http.setAccessible(true);
+		return ((HttpServer) http.get(server)).createContext("/InviteMeetingWeb" + path, HttpExchange::close);
 	}
 
 	/** A new e-mail address for each call. */

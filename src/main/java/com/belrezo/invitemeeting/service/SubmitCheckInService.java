@@ -64,6 +64,7 @@ public class SubmitCheckInService extends Service {
 				uploadUserInfo();
 				timerTask.cancel();
 				timer.cancel();
+				stopSelf();
 			}
 		}
 	};
@@ -78,21 +79,21 @@ public class SubmitCheckInService extends Service {
 		File file_card2Code  = new File(card2_path);
 		
 		//上传正面名片
-		if(file_card1Code.exists()){
+		String card1Code = file_card1Code.exists() ? SubmitCheckInService.imgToBase64(card1_path, null, null) : null;
+		if(card1Code != null){
 			Uploading_card1=true;
-			String card1Code = SubmitCheckInService.imgToBase64(card1_path, null, null);
 			uploadImg(2, card1Code);
 		}else{
-			//没有新的图片
+			//没有可用的新图片
 			submit_userInfo.setCard1(InviteMeetingAPP.loginer.getDefaultInfo().getCard1());
 		}
 		//上传反面名片
-		if(file_card2Code.exists()){
+		String card2Code = file_card2Code.exists() ? SubmitCheckInService.imgToBase64(card2_path, null, null) : null;
+		if(card2Code != null){
 			Uploading_card2=true;
-			String card2Code = SubmitCheckInService.imgToBase64(card2_path, null, null);
 			uploadImg(3, card2Code);
 		}else{
-			//没有新的图片
+			//没有可用的新图片
 			submit_userInfo.setCard2(InviteMeetingAPP.loginer.getDefaultInfo().getCard2());
 		}
 		timer .schedule(timerTask, 0, 500);
@@ -200,7 +201,11 @@ public class SubmitCheckInService extends Service {
     /**
 	 * 数据加载失败回调函数
 	 * */
-	public void requestFailedCallBack(){}
+	public void requestFailedCallBack(){
+		timer.cancel();
+		sendBroadcast(new Intent("com.belrezo.invitemeeting.service.CheckInActivity").putExtra("action", SUBMIT_FAILURE));
+		stopSelf();
+	}
 	/**
      * 上传名片图片*/
 	private void uploadImg(int updateType,String img){

@@ -80,23 +80,23 @@ public class SubmitUserInfoService extends Service {
         File file_card1Code = new File(card1_path);
         File file_card2Code = new File(card2_path);
 
-        if (file_headImgCode.exists()) {
+        String headImgCode = file_headImgCode.exists() ? imgToBase64(icon_path, null, null) : null;
+        if (headImgCode != null) {
             Uploading_headImg = true;
-            String headImgCode = imgToBase64(icon_path, null, null);
             uploadImg(1, headImgCode);
         }
 
-        if (file_card1Code.exists()) {
+        String card1Code = file_card1Code.exists() ? imgToBase64(card1_path, null, null) : null;
+        if (card1Code != null) {
             Uploading_card1 = true;
-            String card1Code = imgToBase64(card1_path, null, null);
             uploadImg(2, card1Code);
         } else {
             submit_userInfo.setCard1(InviteMeetingAPP.loginer.getDefaultInfo().getCard1());
         }
 
-        if (file_card2Code.exists()) {
+        String card2Code = file_card2Code.exists() ? imgToBase64(card2_path, null, null) : null;
+        if (card2Code != null) {
             Uploading_card2 = true;
-            String card2Code = imgToBase64(card2_path, null, null);
             uploadImg(3, card2Code);
         } else {
             submit_userInfo.setCard2(InviteMeetingAPP.loginer.getDefaultInfo().getCard2());
@@ -154,10 +154,12 @@ public class SubmitUserInfoService extends Service {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            requestFailedCallBack();
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            requestFailedCallBack();
         }
 
         Log.i("修改后的用户信息：", InviteMeetingAPP.loginer.toString());
@@ -224,6 +226,12 @@ public class SubmitUserInfoService extends Service {
     }
 
     public void requestFailedCallBack() {
+        timer.cancel();
+        Intent intent = new Intent();
+        intent.putExtra("action", SUBMIT_FAILURE);  // 失败
+        intent.setAction("com.nottingsoftware.invitemeeting.fragment.FragmentProfile");
+        sendBroadcast(intent);
+        stopSelf();
     }
 
     // 上传用户资料图片及名牌正反面(type,1=图像,2=名片正面,3=名片反面)
@@ -301,8 +309,9 @@ public class SubmitUserInfoService extends Service {
 
                 uploadUserInfo();
 
-                // 提交后停止这个计时器
+                // 提交后停止这个计时器和服务
                 timer.cancel();
+                stopSelf();
             }
 
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import com.belrezo.invitemeeting.model.User;
 import com.belrezo.invitemeeting.service.LoadUserInfoService;
 import com.belrezo.invitemeeting.service.SubmitUserInfoService;
 import com.belrezo.stubserver.Accounts;
+import com.sun.net.httpserver.HttpContext;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,18 +63,25 @@ public class FragmentProfileTest extends ServerTest {
 	}
 
 	/** Runs a service the app started (Robolectric only records startService). */
-	private static void runStarted(Class<? extends Service> service) {
+	private static <T extends Service> T runStarted(Class<T> service) {
 		Intent intent;
 		do {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!intent.getComponent().getClassName().equals(service.getName()));
-		Robolectric.buildService(service, intent).create().startCommand(0, 1);
+		return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+	}
+
+	/** Submits the profile screen and waits for the dialog's answer and for the submitting service to stop. */
+	private static void submitAnswered(DrawerLayoutActivity drawer, String expectedMessage) throws Exception {
+		drawer.findViewById(R.id.profile_bt_submit).performClick();
+		SubmitUserInfoService submitting = runStarted(SubmitUserInfoService.class);
+		TextView message = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.message);
+		waitFor(() -> expectedMessage.equals(message.getText().toString()) && shadowOf(submitting).isStoppedBySelf());
 	}
 
 	/** Submits the profile screen and runs the services it starts, until the app is back on the recommend page. */
 	private void submit(DrawerLayoutActivity drawer) throws Exception {
-		drawer.findViewById(R.id.profile_bt_submit).performClick();
-		runStarted(SubmitUserInfoService.class);
+		submitAnswered(drawer, "资料提交成功！");
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		runStarted(LoadUserInfoService.class);
 		waitFor(() -> drawer.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentRecommend);
@@ -103,6 +112,12 @@ public class FragmentProfileTest extends ServerTest {
 		shadowOf(drawer).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
 		assertEquals("机械设备,食品饮料", text(drawer, R.id.profile_tv_industrys));
 
+		HttpContext dropped = dropCalls("/User/editInfo.do");
+		try {
+			submitAnswered(drawer, "服务器请求异常！");
+		} finally {
+			dropped.getServer().removeContext(dropped);
+		}
 		submit(drawer);
 		JSONObject onServer = server.accounts.byEmail(email).defaultInfo();
 		assertEquals("王 小红 2 Acme Sales Manager 13800138000 [\"2\",\"4\"]",

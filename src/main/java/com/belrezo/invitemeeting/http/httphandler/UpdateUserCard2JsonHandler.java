@@ -50,13 +50,25 @@ public class UpdateUserCard2JsonHandler extends BaseHttpResponseHandler
 		super.finalize();
 	}
 	/**
-	 * This failure path only logs, so neither service hears about it.
+	 * Failures go to the failure hook of whichever service created this handler.
 	 */
 	@Override
 	public void	onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		System.out.println("onFailure:statusCode"+statusCode
 				+" responseString:"+responseString);
+		onFailure(statusCode, headers, throwable, (JSONObject) null);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+	{
+		if(submitUserInfoService!=null){
+			submitUserInfoService.requestFailedCallBack();
+		}
+		if(submitCheckInService!=null){
+			submitCheckInService.requestFailedCallBack();
+		}
 	}
 
 	@Override

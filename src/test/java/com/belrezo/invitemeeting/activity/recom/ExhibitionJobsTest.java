@@ -3,6 +3,7 @@ package com.belrezo.invitemeeting.activity.recom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +41,16 @@ import com.belrezo.invitemeeting.model.RecommendExhibition;
 import com.belrezo.invitemeeting.service.SubmitCheckInService;
 import com.belrezo.stubserver.Exhibitions;
 import com.belrezo.util.DateTimeFormat;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -224,13 +228,13 @@ public class ExhibitionJobsTest extends ServerTest {
 		return checkin;
 	}
 
-	/** Submits the form, runs the service it starts and waits for the dialog's answer. */
+	/** Submits the form, runs the service it starts and waits for the dialog's answer and for the service to stop. */
 	private void submit(CheckInActivity checkin, String expectedMessage) throws Exception {
 		checkin.findViewById(R.id.checkin_tv_submit).performClick();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(SubmitCheckInService.class, service).create().startCommand(0, 1);
+		SubmitCheckInService started = Robolectric.buildService(SubmitCheckInService.class, service).create().startCommand(0, 1).get();
 		TextView message = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.message);
-		waitFor(() -> expectedMessage.equals(message.getText().toString()));
+		waitFor(() -> expectedMessage.equals(message.getText().toString()) && shadowOf(started).isStoppedBySelf());
 	}
 
 	/** Registers for an exhibition through the filled form; on success the main screen opens. */
@@ -283,6 +287,26 @@ public class ExhibitionJobsTest extends ServerTest {
 		assertTrue(Color.red(stored.getPixel(140, 84)) > 240 && Color.green(stored.getPixel(140, 84)) < 16);
 
 		submit(checkin, "登记失败，您已登记过该展会！");
+	}
+
+	@Test
+	public void anUnreadableCardIsLeftOutAndAFailedUploadIsReported() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture decodes to null, as on a device
+		loginWithUserInfo();
+		File card = new File(appFolder(), "userimgs/checkin_card1.jpg");
+		card.getParentFile().mkdirs();
+		Files.write(card.toPath(), "not a picture".getBytes());
+		joined(checkIn("106"));
+
+		CheckInActivity checkin = checkIn("105");
+		pickRedPicture(checkin, R.id.checkin_iv_card1, 280, 168);
+		HttpContext dropped = dropCalls("/Upload/upLoadImg.do");
+		try {
+			submit(checkin, "服务器请求异常！请稍后再试。");
+		} finally {
+			dropped.getServer().removeContext(dropped);
+		}
+		assertNull(serverBarcode("105"));
 	}
 
 	@Test
