@@ -69,6 +69,9 @@ public class CheckUpDataService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction(FILTER_ACTION);
@@ -188,6 +191,10 @@ public class CheckUpDataService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -206,6 +213,7 @@ public class CheckUpDataService extends Service {
 			Log.e("广播", "CheckUpDataService.MyReceiver收到广播");
 			if (intent.getAction().equals("com.invitemeeting.TokenChanged")) {
 				onTokenChanged();
+				return;
 			}
 			getUpdateTimes();
 			checkUpSession();
