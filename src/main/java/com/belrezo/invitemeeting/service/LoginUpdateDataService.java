@@ -185,7 +185,6 @@ public class LoginUpdateDataService extends Service{
 			InviteMeetingAPP.loginer.setInfos(userInfoDBManager2.getUserInfos());
 		}
 		updateDates();
-		saveUpdateTimes();
     }
     
     /**状态计时器*/
@@ -212,6 +211,7 @@ public class LoginUpdateDataService extends Service{
 						&& !AppConstants.isUpdateArea
 						&& !AppConstants.isUpdateMyExhibition
 						&& !AppConstants.isUpdateUserInfo){
+					saveUpdateTimes();
 					Intent intent = new Intent();
 					intent.putExtra("action", action_finish);
 					intent.setAction("com.nottingsoftware.invitemeeting.activity.LoginSignupActivity");  

@@ -3,7 +3,9 @@ package com.belrezo.invitemeeting.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.belrezo.invitemeeting.DrawerLayoutActivity;
@@ -38,8 +40,12 @@ public class LoginUpdateDataServiceTest extends ServerTest {
 		AppConstants.isUpdateMyExhibition = AppConstants.isUpdateUserInfo = false;
 	}
 
-	/** Logs in on the login screen, runs the sync service it starts and returns the screen it opens. */
 	private String loginAndSync(String email, String userId) throws Exception {
+		return loginAndSync(email, userId, () -> {});
+	}
+
+	/** Logs in on the login screen, runs the sync service it starts (then the check) and returns the screen it opens. */
+	private String loginAndSync(String email, String userId, Runnable started) throws Exception {
 		Activity activity = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.username_login)).setText(email);
 		((EditText) activity.findViewById(R.id.password_login)).setText("secret123");
@@ -48,6 +54,7 @@ public class LoginUpdateDataServiceTest extends ServerTest {
 		waitFor(() -> InviteMeetingAPP.loginer.getToken() != null);
 		Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(LoginUpdateDataService.class).create().get().onStartCommand(service, 0, 1);
+		started.run();
 		assertEquals(userId, InviteMeetingAPP.loginer.getId()); // the downloads are stored under this id
 		waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
 		return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -106,5 +113,18 @@ public class LoginUpdateDataServiceTest extends ServerTest {
 				"/Exhibition/getMyExhibitionById.do"), posted());
 		assertEquals("Wang", new UserInfoDBManager(context()).getDefaultUserInfo().getFirstname());
 		assertEquals("102", new MyExhibitionDBManager(context()).getMyExhibitionById("102").getId());
+	}
+
+	@Test
+	public void aNewerIndustryListIsMarkedCurrentOnlyOnceItIsStored() throws Exception {
+		String email = newEmail();
+		String id = friendsOnTheServer(email)[0].getString("user_id");
+		loginAndSync(email, id);
+		SharedPreferences times = context().getSharedPreferences("updatetimes", Context.MODE_PRIVATE);
+		long serverTime = times.getLong("industry_updatetime", 0);
+		times.edit().putLong("industry_updatetime", serverTime - 1).commit();
+
+		loginAndSync(email, id, () -> assertEquals(serverTime - 1, times.getLong("industry_updatetime", 0)));
+		assertEquals(serverTime, times.getLong("industry_updatetime", 0));
 	}
 }
