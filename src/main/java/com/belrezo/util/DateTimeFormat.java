@@ -231,29 +231,31 @@ public class DateTimeFormat {
 	 * @return
 	 */
 	public static String formatTimeForToday(long time) {
-		// Timestamps older than two days show the full date and time. Today shows "H:m", and the
-		// previous day shows "昨天 H:m".
+		// Timestamps from before yesterday show the full date and time. Today shows "H:m", and the
+		// previous day shows "昨天 H:m". Days are counted in the default time zone.
 		int nowDateTime_day = 0;
 		int formatDate_day = 0;
 		long nowDateTimeInMillis = 0;
 		long formatDateTimeInMillis = 0;
 
 		Calendar nowDateTime = Calendar.getInstance();
-		nowDateTime_day = nowDateTime.get(Calendar.DAY_OF_MONTH);
+		nowDateTime_day = (int) ((nowDateTime.getTimeInMillis() + nowDateTime.get(Calendar.ZONE_OFFSET)
+				+ nowDateTime.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000));
 		nowDateTimeInMillis = nowDateTime.getTimeInMillis();
 
 		Calendar formatDateTime = Calendar.getInstance();
 		Date d = new Date(time * 1000);
 		formatDateTime.setTime(d);
 
-		formatDate_day = formatDateTime.get(Calendar.DAY_OF_MONTH);
+		formatDate_day = (int) ((formatDateTime.getTimeInMillis() + formatDateTime.get(Calendar.ZONE_OFFSET)
+				+ formatDateTime.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000));
 		formatDateTimeInMillis = formatDateTime.getTimeInMillis();
 
 		StringBuffer sb = new StringBuffer();
 		String s = "";
 		Map<String, Integer> formatDateTimeMap = longToMap(time);
-		// 当前日期向前两天后仍晚于该日期
-		if ((nowDateTimeInMillis - formatDateTimeInMillis) > 2 * 24 * 60 * 60 * 1000) {
+		// 该日期早于昨天
+		if ((nowDateTime_day - formatDate_day) > 1) {
 			sb.append(formatDateTimeMap.get("year")).append("年");
 			sb.append(formatDateTimeMap.get("month")).append("月");
 			sb.append(formatDateTimeMap.get("day")).append("日");

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrezo.invitemeeting.DrawerLayoutActivity;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
 
 public class ChatActivityTest extends ServerTest {
 
@@ -90,6 +93,14 @@ public class ChatActivityTest extends ServerTest {
 		JSONArray atA = post("/SMS/getInformations.do", "token", aToken, "session_id", chat.get().sessionId).getJSONArray("data");
 		assertEquals("Hi A", atA.getJSONObject(2).getString("info"));
 		assertEquals("Hi A", new SessionDBManager(context()).getSessionList().get(0).getLastmessage());
+
+		// a last message at 23:59 the day before yesterday, less than 48 hours ago, shows its date
+		Calendar sent = Calendar.getInstance();
+		sent.set(sent.get(Calendar.YEAR), sent.get(Calendar.MONTH), sent.get(Calendar.DAY_OF_MONTH) - 2, 23, 59, 0);
+		sessions.sessionList.get(0).setLastMessageSendtime(sent.getTimeInMillis() / 1000);
+		TextView time = sessions.getView(0, null, list).findViewById(R.id.infor_tv_time1);
+		assertEquals(sent.get(Calendar.YEAR) + "年" + (sent.get(Calendar.MONTH) + 1) + "月" + sent.get(Calendar.DAY_OF_MONTH)
+				+ "日 23:59", time.getText().toString());
 	}
 
 	@Test
