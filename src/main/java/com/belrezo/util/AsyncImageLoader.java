@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -15,7 +16,7 @@ import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
 
-    public Map<String, SoftReference<Drawable>> imageCach = new HashMap<String, SoftReference<Drawable>>();
+    public Map<String, SoftReference<Drawable>> imageCach = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     /**
      * At most five downloads run at once and the rest wait in the queue.
      */
@@ -51,7 +52,7 @@ public class AsyncImageLoader {
 
             @Override
             public void run() {
-                drawable = loadImageFromUrl(imageUrl);
+                final Drawable drawable = loadImageFromUrl(imageUrl);
                 imageCach.put(imageUrl, new SoftReference<Drawable>(drawable));
                 handle.post(new Runnable() {
 
@@ -82,6 +83,14 @@ public class AsyncImageLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return image;
     }

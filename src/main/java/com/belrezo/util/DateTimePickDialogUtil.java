@@ -36,7 +36,8 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 	}
 
 	/**
-	 * This constructor leaves minDate and maxDate at 0 and title null.
+	 * This constructor leaves minDate and maxDate at 0 and title null; init then keeps the
+	 * picker's own date range.
 	 */
 	public DateTimePickDialogUtil(Activity activity, String initDateTime) {
 		this.activity = activity;
@@ -55,8 +56,10 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 					+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 					+ calendar.get(Calendar.MINUTE);
 		}
-      datePicker.setMaxDate(maxDate);
-      datePicker.setMinDate(minDate);
+      if (maxDate != 0) {
+        datePicker.setMaxDate(maxDate);
+        datePicker.setMinDate(minDate);
+      }
 		datePicker.init(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar
 						.get(Calendar.DAY_OF_MONTH), this);

@@ -60,7 +60,7 @@ public class GetPhoneContactUtil {
 			contactId = cursor.getString(idColumn);
 			name = cursor.getString(nameColumn);
 			Log.i("GetPhoneContacts.contactId", contactId);
-			Log.i("GetPhoneContacts.name", name);
+			Log.i("GetPhoneContacts.name", String.valueOf(name));
 			// 查找手机号码
 			List<Contact> _contactList = new ArrayList<Contact>();
 
@@ -113,7 +113,7 @@ public class GetPhoneContactUtil {
 				 */
 				if (i >= phonecount) {
 					Contact _contact = new Contact();
-					_contact.setFirstname(name);
+					_contact.setName(name);
 					_contact.setEmail(email);
 					_contactList.add(_contact);
 				} else {
@@ -133,6 +133,7 @@ public class GetPhoneContactUtil {
 			}
 
 		}
+		cursor.close();
 		return contactList;
 
 	}

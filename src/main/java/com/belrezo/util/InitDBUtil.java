@@ -9,8 +9,8 @@ import java.io.InputStream;
 
 public class InitDBUtil {
 	// 数据库文件的文件夹路径
-	private final String DATABASE_PATH = "\\data\\data\\com.belrezo.invitemeeting\\databases\\";
-	private String rootDirectory = "\\data\\data\\com.belrezo.invitemeeting\\databases\\";
+	private final String DATABASE_PATH = "/data/data/com.belrezo.invitemeeting/databases/";
+	private String rootDirectory = "/data/data/com.belrezo.invitemeeting/databases/";
 	// 数据库文件名，不带路径
 	private final String DATABASE_FILENAME = "invite_meeting.db";
 
@@ -19,8 +19,7 @@ public class InitDBUtil {
 
 	/**
 	 * Copies the bundled database only when the file is absent, so an existing database is never
-	 * overwritten. Every exception is caught and printed, so the declared IOException never
-	 * reaches callers.
+	 * overwritten. An exception is printed and thrown on to the caller.
 	 */
 	public void createDatabase(Context con1) throws IOException {
 		try {
@@ -30,9 +29,9 @@ public class InitDBUtil {
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			// 如果数据库文件也不存在，则复制之（数据库文件从raw中拷贝过来的）
+			// 如果数据库文件也不存在，则复制之（数据库文件从assets中拷贝过来的）
 			if (!(new File(databaseFilenames)).exists()) {
-				InputStream is = con1.getResources().openRawResource(1);
+				InputStream is = con1.getAssets().open(DATABASE_FILENAME);
 				FileOutputStream fos = new FileOutputStream(databaseFilenames);
 				byte[] buffer = new byte[7168];
 				int count = 0;
@@ -45,6 +44,7 @@ public class InitDBUtil {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+			throw e;
 		}
 	}
 }
