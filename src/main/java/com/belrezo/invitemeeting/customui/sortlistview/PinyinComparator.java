@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<Contact> {
 	 */
 	@Override
 	public int compare(Contact o1, Contact o2) {
-		if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
+		if (o1.getPinyin().equals(o2.getPinyin())) {
+			return 0;
+		} else if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
 			return -1;
 		} else if (o1.getPinyin().equals("#") || o2.getPinyin().equals("@")) {
 			return 1;

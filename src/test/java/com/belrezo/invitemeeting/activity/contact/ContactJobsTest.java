@@ -227,11 +227,12 @@ public class ContactJobsTest extends ServerTest {
 	public void friendsAreGroupedByPinyinAndTheSideBarJumps() throws Exception {
 		loginAs(newEmail());
 		new ContactDBManager(context()).saveContactList(Arrays.asList(friend("张", "伟"), friend("", ""),
-				friend("李", "娜"), friend("吕", "布"), friend("", "Alice")));
+				friend("李", "娜"), friend("吕", "布"), friend("", "Alice"), friend("", "7")));
 		DrawerLayoutActivity main = contacts();
 		ListView list = main.findViewById(R.id.country_lvcountry);
-		String[] names = { "Alice", "李娜", "吕布", "张伟", "[未编辑]" };
-		String[] groups = { "A", "L", null, "Z", "#" };
+		// names in one group keep their stored order, "#" as well as "L"
+		String[] names = { "Alice", "李娜", "吕布", "张伟", "[未编辑]", "7" };
+		String[] groups = { "A", "L", null, "Z", "#", null };
 		for (int i = 0; i < names.length; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(names[i], text(row, R.id.contact_name));
