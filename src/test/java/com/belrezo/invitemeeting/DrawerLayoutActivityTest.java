@@ -1,6 +1,8 @@
 package com.belrezo.invitemeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -75,6 +77,12 @@ public class DrawerLayoutActivityTest extends ServerTest {
 		for (int row : new int[] { 4, 2, 3, 5, 0, 7, 1 }) {
 			menu.performItemClick(null, row, row);
 			assertEquals(screens[row], shown(activity));
+		}
+		// the pages left behind have let go of their receivers
+		for (String action : new String[] { "com.nottingsoftware.invitemeeting.fragment.FragmentProfile",
+				"com.nottingsoftware.invitemeeting.service.LoadUserInfoService",
+				"com.nottingsoftware.invitemeeting.fragment.FragmentMyExhibition", "com.nottingsoftware.invitemeeting.updateContact" }) {
+			assertTrue(action, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
 		}
 
 		context().sendBroadcast(new Intent("com.invitemeeting.changeFragment").putExtra("fragmentIndex", 6));

@@ -14,6 +14,8 @@ import com.belrezo.util.ImageUtil;
 
 import com.belrezo.invitemeeting.model.User;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +57,10 @@ public abstract class ServerTest {
 		Field manager = AssetsDBManager.class.getDeclaredField("mInstance");
 		manager.setAccessible(true);
 		manager.set(null, null);
+		// screens of earlier tests stay registered on the default EventBus: a new one drops them
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		InviteMeetingAPP.loginer = new User();
 	}
 

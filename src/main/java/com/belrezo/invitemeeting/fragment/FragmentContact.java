@@ -52,6 +52,7 @@ public class FragmentContact extends Fragment {
 	TextView tv_newContactCount;
 
 	ImageView iv_addcontact;
+	MyReceiver receiver;
 
 	private List<Contact> contactList;
 
@@ -278,7 +279,7 @@ public class FragmentContact extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// 注册一个接收器；
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nottingsoftware.invitemeeting.updateContact");
 		activity = getActivity();
@@ -286,6 +287,12 @@ public class FragmentContact extends Fragment {
 
 		initViews();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	/**

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class FragmentMyExhibition extends Fragment {
 
 	Activity activity;
+	MyReceiver receiver;
 
 	ExpandableListView elv_myExhibition;
 	MyExhibitionExpandableListAdapter adapter;
@@ -119,7 +120,7 @@ public class FragmentMyExhibition extends Fragment {
 
 		// 注册一个接收器；
 		activity = getActivity();
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nottingsoftware.invitemeeting.fragment.FragmentMyExhibition");
 		activity.registerReceiver(receiver, filter);
@@ -131,6 +132,12 @@ public class FragmentMyExhibition extends Fragment {
 		adapter = new MyExhibitionExpandableListAdapter(elv_myExhibition, activity, this);
 		elv_myExhibition.setAdapter(adapter);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	@Override

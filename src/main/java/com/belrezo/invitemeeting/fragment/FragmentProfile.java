@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -103,6 +104,8 @@ public class FragmentProfile extends Fragment {
 
 	Button bt_submit;
 	Activity activity;
+	MyReceiver broadcast_receiver;
+	BroadcastReceiver load_receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -214,7 +217,9 @@ public class FragmentProfile extends Fragment {
 						Cursor cursor = cr.query(this.photoUri, null, null,
 								null, null);
 						cursor.moveToFirst();
-						String img_path = cursor.getString(1);
+						String img_path = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+						cursor.close();
 
 						ImageUtil.degreeAndSaveImage(img_path);
 						startPhotoZoom(photoUri, mAparam, mBparam);
@@ -238,13 +243,12 @@ public class FragmentProfile extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		activity = this.getActivity();
-		MyReceiver broadcast_receiver = new MyReceiver();
+		broadcast_receiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("com.nottingsoftware.invitemeeting.fragment.FragmentProfile");
-		activity.registerReceiver(broadcast_receiver, intentFilter);
 		// LoadUserInfoService 重新加载个人资料后的广播
-		activity.registerReceiver(new BroadcastReceiver() {
+		load_receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getIntExtra("action", 0) == LoadUserInfoService.SUCCESS_FOR_LOADUSERINFO) {
@@ -255,7 +259,19 @@ public class FragmentProfile extends Fragment {
 					}
 				}
 			}
-		}, new IntentFilter("com.nottingsoftware.invitemeeting.service.LoadUserInfoService"));
+		};
+		IntentFilter loadFilter = new IntentFilter(
+				"com.nottingsoftware.invitemeeting.service.LoadUserInfoService");
+		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(broadcast_receiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+			activity.registerReceiver(load_receiver, loadFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(broadcast_receiver, intentFilter);
+			activity.registerReceiver(load_receiver, loadFilter);
+		}
 
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
@@ -369,6 +385,13 @@ public class FragmentProfile extends Fragment {
 		iv_card_zheng.setOnClickListener(getImg);
 		iv_card_fan.setOnClickListener(getImg);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(broadcast_receiver);
+		activity.unregisterReceiver(load_receiver);
+		super.onDestroyView();
 	}
 
 	OnClickListener getImg = new OnClickListener() {
