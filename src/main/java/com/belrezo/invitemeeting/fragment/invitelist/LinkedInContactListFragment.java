@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.code.linkedinapi.client.LinkedInApiClient;
+import com.google.code.linkedinapi.client.LinkedInApiClientException;
 import com.google.code.linkedinapi.schema.Connections;
 import com.google.code.linkedinapi.schema.Person;
 import com.belrezo.invitemeeting.R;
@@ -54,8 +55,8 @@ public class LinkedInContactListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// This is the single list shared by the loading thread and the adapter. It exists before
-		// the adapter does, because getCount reads it.
+		// This is the adapter's list, which the handler fills from the loading thread's result. It
+		// exists before the adapter does, because getCount reads it.
 		contactListForLinkedin = new ArrayList<Contact>();
 
 		super.onCreate(savedInstanceState);
@@ -235,7 +236,8 @@ public class LinkedInContactListFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// sendMessage goes over the network, so it runs off the main thread. The toast
-					// shows at once, without waiting for the send to finish.
+					// shows at once, without waiting for the send to finish; a failed send is told
+					// afterwards.
 					new Thread(){
 						@Override
 						public void run() {
@@ -249,7 +251,17 @@ public class LinkedInContactListFragment extends Fragment {
 							sb.append(myExhibition.getTitle());
 							sb.append("”，诚邀你在展览会上见面。期望你点击下面的链接接受我的邀请");
 							sb.append(url);
-							client.sendMessage(idList, "展会邀请", sb.toString());
+							try {
+								client.sendMessage(idList, "展会邀请", sb.toString());
+							} catch (LinkedInApiClientException e) {
+								e.printStackTrace();
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtil.show(activity, "邀请发送失败！");
+									}
+								});
+							}
 						};
 					}.start();
 					
@@ -267,12 +279,20 @@ public class LinkedInContactListFragment extends Fragment {
 		@Override
 		public void run() {
 			// 调用API接口
-			Connections connections = client
-					.getConnectionsForCurrentUser();
-			List<Person> persons = connections.getPersonList();
-			// Cleared on the worker thread, while the adapter may read the same list on the main
-			// thread.
-			contactListForLinkedin.clear();
+			List<Person> persons = new ArrayList<Person>();
+			boolean loaded = true;
+			try {
+				Connections connections = client
+						.getConnectionsForCurrentUser();
+				persons = connections.getPersonList();
+			} catch (LinkedInApiClientException e) {
+				// No network or an API error: the handler ends the loading and says so.
+				e.printStackTrace();
+				loaded = false;
+			}
+			// Filled here and handed to the handler, which puts it into the adapter's list on the
+			// main thread.
+			List<Contact> contacts = new ArrayList<Contact>();
 			int i = 0;
 			// 迭代集合，取出每个个体
 			for (Person person : persons) {
@@ -297,23 +317,30 @@ public class LinkedInContactListFragment extends Fragment {
 				String company = "";
 				contactForLinkedin.setCompanyname(company);
 
-				contactListForLinkedin.add(contactForLinkedin);
+				contacts.add(contactForLinkedin);
 
 				i++;
 				if (i % 10 == 0 || i == persons.size()) {
 
 				}
 			}
-			// Sent once, after every person is copied. The handler does not check arg1.
+			// Sent once, after every person is copied; arg1 is 3 once loaded, 0 after a failure.
 			Message msg = new Message();
-			msg.arg1 = 3;
+			msg.arg1 = loaded ? 3 : 0;
+			msg.obj = contacts;
 			handler.sendMessage(msg);
 		}
 	};
 	// 线程Handler
 	Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			contactListForLinkedin.clear();
+			contactListForLinkedin.addAll((List<Contact>) msg.obj);
+			if (msg.arg1 != 3) {
+				ToastUtil.show(activity, "获取LinkedIn联系人失败");
+			}
 			//为listview绑定adapter
 			if (linkedInContactListAdapter==null) {
 				linkedInContactListAdapter = new LinkedInContactListAdapter(

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,6 +136,9 @@ public class PhoneContactListFragment extends Fragment {
 	 * 获取联系人信息
 	 */
 	private void getContacts() {
+		// The contacts come again in full, so the rows already listed go first.
+		contactList.clear();
+		adapter.notifyDataSetChanged();
 		new Thread() {
 			@Override
 			public void run() {
@@ -168,7 +172,12 @@ public class PhoneContactListFragment extends Fragment {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belrezo.invitemeeting.GET_PHONE_CONTACT");
-		activity.registerReceiver(receiver, filter);
+		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
 	}
 
 	// 解绑接收者
@@ -303,6 +312,8 @@ public class PhoneContactListFragment extends Fragment {
 				}
 			}
 			viewholder.tv_info.setText(touchInfo);
+			viewholder.bt_invite.setVisibility(viewholder.isInvited ? View.GONE : View.VISIBLE);
+			viewholder.tv_invited.setVisibility(viewholder.isInvited ? View.VISIBLE : View.GONE);
 
 			viewholder.bt_invite.setOnClickListener(new View.OnClickListener() {						
 				@Override

@@ -304,6 +304,7 @@ public class SWHContactListFragment extends Fragment {
 			if (viewholder.isInvited) {
 				viewholder.bt_invite.setVisibility(View.GONE);
 				viewholder.tv_invited.setVisibility(View.VISIBLE);
+				viewholder.tv_invited.setText(R.string.mymeet_invite_invited);
 			} else {
 				viewholder.bt_invite.setVisibility(View.VISIBLE);
 				viewholder.tv_invited.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.belrezo.invitemeeting.ServerTest;
 import com.belrezo.invitemeeting.database.manager.ContactDBManager;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
 import com.belrezo.invitemeeting.database.manager.MyExhibitionDBManager;
+import com.belrezo.invitemeeting.fragment.invitelist.PhoneContactListFragment;
 import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
 import com.belrezo.invitemeeting.linkedin.Constants;
@@ -23,6 +25,7 @@ import com.belrezo.invitemeeting.model.Contact;
 import com.belrezo.invitemeeting.model.MyExhibition;
 import com.belrezo.stubserver.Exhibitions;
 import com.belrezo.stubserver.LinkedInStandIn;
+import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -168,6 +172,16 @@ public class InviteActivityTest extends ServerTest {
 		assertEquals(userId + "/103/王小明/xiaoming@test.example/13800000001", held.getString("user_id") + "/"
 				+ held.getString("exhibition_id") + "/" + held.getString("name") + "/" + held.getString("email") + "/"
 				+ held.getString("phonenum"));
+
+		// the refresh after an invitation's answer lists each contact once
+		ListView list = activity.findViewById(R.id.lv_invitelist2);
+		int sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents().size();
+		((PhoneContactListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1"))
+				.inviteCallBack(new JSONObject("{\"status\":32001}"), "2", "103");
+		waitFor(() -> Shadows.shadowOf(activity.getApplication()).getBroadcastIntents().size() > sent && list.getAdapter().getCount() > 0);
+		Thread.sleep(200); // the broadcast just sent is delivered on the main looper
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -188,6 +202,12 @@ public class InviteActivityTest extends ServerTest {
 			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
 
 			ListView list = activity.findViewById(R.id.lv_invitelist3);
+			// the connections reach the ListView's adapter on the main thread, the ListView told
+			waitFor(() -> activity.client != null);
+			for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(list.getCount(), list.getAdapter().getCount());
 			waitFor(() -> list.getAdapter().getCount() == 2);
 			View row = list.getAdapter().getView(1, null, list);
 			assertEquals("BeckerTom", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
@@ -197,8 +217,25 @@ public class InviteActivityTest extends ServerTest {
 			assertEquals(Arrays.asList("li-tom"), sent.recipients);
 			assertEquals("展会邀请", sent.subject);
 			assertTrue(sent.body.contains("展会104") && sent.body.endsWith("exhibitionId=104"));
+
+			// Anna has left the connections: sending to her fails, and the page says so
+			linkedIn.connections.remove(0);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.contact_bt_invite).performClick();
+			waitFor(() -> "邀请发送失败！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			linkedIn.stop();
 		}
+	}
+
+	@Test
+	public void connectionsThatCannotBeLoadedEndTheProgressWithAMessage() throws Exception {
+		loginAs(newEmail());
+		InviteActivity activity = open("104");
+		activity.findViewById(R.id.text3).performClick();
+		// signed in, but LinkedIn cannot be reached
+		activity.linkedInContactListFragment.showLinkedInContacts(
+				activity.factory.createLinkedInApiClient(new LinkedInAccessToken("token", "secret")), true);
+		waitFor(() -> activity.findViewById(R.id.invite_pb_loading).getVisibility() == View.GONE);
+		assertEquals("获取LinkedIn联系人失败", ShadowToast.getTextOfLatestToast());
 	}
 }
