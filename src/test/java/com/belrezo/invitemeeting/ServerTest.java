@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +60,10 @@ public abstract class ServerTest {
 		Field manager = AssetsDBManager.class.getDeclaredField("mInstance");
 		manager.setAccessible(true);
 		manager.set(null, null);
+		// screens of earlier tests stay registered on the default EventBus: a new one drops them
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		InviteMeetingAPP.loginer = new User();
 	}
 
