@@ -1,5 +1,6 @@
 package com.belrezo.invitemeeting.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.loopj.android.http.RequestParams;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.ContactDetailActivity;
-import com.belrezo.invitemeeting.activity.myexhibition.InviteActivity;
 import com.belrezo.invitemeeting.activity.myexhibition.SelectInvitetionActivity;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
 import com.belrezo.invitemeeting.http.ImageLoader;
@@ -41,7 +41,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 	 * the local database. 2 is the local address book and 3 is LinkedIn friends. Any other value
 	 * binds only the header.
 	 */
-	InviteActivity inviteActivity;
+	Activity inviteActivity;
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	ImageLoader imageLoader4LinkedIn;
@@ -54,7 +54,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 	public int contactType;
 	MyExhibition myExhibition;
 	
-	public ContactListAdapter(InviteActivity inviteActivity,MyExhibition myExhibition,int ContactType){
+	public ContactListAdapter(Activity inviteActivity,MyExhibition myExhibition,int ContactType){
 		this.inviteActivity = inviteActivity;
 		inflater = LayoutInflater.from(inviteActivity);
 		imageLoader = new ImageLoader(inviteActivity, 50, 50, R.drawable.default_icon_s);
@@ -170,6 +170,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 		if (viewholder.isInvited) {
 			viewholder.bt_invite.setVisibility(View.GONE);
 			viewholder.tv_invited.setVisibility(View.VISIBLE);
+			viewholder.tv_invited.setText(R.string.mymeet_invite_invited);
 		}else{
 			viewholder.bt_invite.setVisibility(View.VISIBLE);
 			viewholder.tv_invited.setVisibility(View.GONE);

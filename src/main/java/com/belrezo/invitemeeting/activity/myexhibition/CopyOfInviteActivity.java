@@ -199,7 +199,7 @@ public class CopyOfInviteActivity extends Activity {
 	{
 		pb_loading.setVisibility(View.VISIBLE);
 		client = factory.createLinkedInApiClient(accessToken);	
-		threadForGetLinkedInPerson.start();
+		new Thread(threadForGetLinkedInPerson).start();
 	}
 	
 	final LinkedInOAuthService oAuthService = LinkedInOAuthServiceFactory.getInstance().createLinkedInOAuthService("YOUR_LINKEDIN_API_KEY", "YOUR_LINKEDIN_API_SECRET");  
@@ -454,23 +454,27 @@ public class CopyOfInviteActivity extends Activity {
 	{
 		@Override
 		public void run() {
-			Connections connections = client.getConnectionsForCurrentUser(); 
+			try {
+				Connections connections = client.getConnectionsForCurrentUser(); 
 			
-			List<Person> persons = connections.getPersonList();
+				List<Person> persons = connections.getPersonList();
 			
-			contactListForLinkedin.clear();
-			for(Person person : persons)
-			{
-				Contact contactForLinkedin = new Contact();
-				contactForLinkedin.setId(person.getId());
-				contactForLinkedin.setFirstname(person.getFirstName());
-				contactForLinkedin.setLastname(person.getLastName());
-				contactForLinkedin.setImg(person.getPictureUrl());
-				contactForLinkedin.setPosition(person.getHeadline() == null ? "" : person.getHeadline());
-				contactForLinkedin.setAddress((person.getLocation() == null || person.getLocation().getName() == null) ? "--" : person.getLocation().getName());
-				String company = "";
-				contactForLinkedin.setCompanyname(company);
-				contactListForLinkedin.add(contactForLinkedin);
+				contactListForLinkedin.clear();
+				for(Person person : persons)
+				{
+					Contact contactForLinkedin = new Contact();
+					contactForLinkedin.setId(person.getId());
+					contactForLinkedin.setFirstname(person.getFirstName());
+					contactForLinkedin.setLastname(person.getLastName());
+					contactForLinkedin.setImg(person.getPictureUrl());
+					contactForLinkedin.setPosition(person.getHeadline() == null ? "" : person.getHeadline());
+					contactForLinkedin.setAddress((person.getLocation() == null || person.getLocation().getName() == null) ? "--" : person.getLocation().getName());
+					String company = "";
+					contactForLinkedin.setCompanyname(company);
+					contactListForLinkedin.add(contactForLinkedin);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			Message msg = new Message();
@@ -544,6 +548,7 @@ public class CopyOfInviteActivity extends Activity {
 			}
 
 			if (adapter == null) {
+				adapter = new ContactListAdapter(CopyOfInviteActivity.this, myExhibition, msg.arg1);
 				adapter.contactList.addAll(contactList);
 				adapter.contactType = msg.arg1;
 				

@@ -1,6 +1,7 @@
 package com.belrezo.invitemeeting.http.httphandler;
 
-import com.belrezo.invitemeeting.activity.myexhibition.InviteActivity;
+import android.app.Activity;
+
 import com.belrezo.invitemeeting.fragment.invitelist.PhoneContactListFragment;
 import com.belrezo.invitemeeting.fragment.invitelist.SWHContactListFragment;
 import com.belrezo.invitemeeting.http.BaseHttpResponseHandler;
@@ -15,7 +16,7 @@ public class InviteRegJsonHandler extends BaseHttpResponseHandler {
 
     private SWHContactListFragment swhContactListFragment;
     private PhoneContactListFragment phoneContactListFragment;
-    private InviteActivity inviteActivity;
+    private Activity inviteActivity;
     /**
      * contactId and exhibitionId are carried through so the callback knows which contact and
      * exhibition the response belongs to.
@@ -25,7 +26,7 @@ public class InviteRegJsonHandler extends BaseHttpResponseHandler {
     /**
      * With this constructor no callback is ever made: onSuccess only notifies the two fragments.
      */
-    public InviteRegJsonHandler(InviteActivity inviteActivity, String contactId, String exhibitionId) {
+    public InviteRegJsonHandler(Activity inviteActivity, String contactId, String exhibitionId) {
         super(inviteActivity.getApplicationContext());
         this.contactId = contactId;
         this.exhibitionId = exhibitionId;

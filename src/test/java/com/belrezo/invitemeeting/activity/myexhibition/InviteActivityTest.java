@@ -3,6 +3,7 @@ package com.belrezo.invitemeeting.activity.myexhibition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.PhoneBook;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.ServerTest;
@@ -20,6 +22,7 @@ import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
 import com.belrezo.invitemeeting.linkedin.Constants;
 import com.belrezo.invitemeeting.model.Contact;
+import com.belrezo.invitemeeting.model.Invitemeet;
 import com.belrezo.invitemeeting.model.MyExhibition;
 import com.belrezo.stubserver.Exhibitions;
 import com.belrezo.stubserver.LinkedInStandIn;
@@ -35,20 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class InviteActivityTest extends ServerTest {
 
-	private ActivityController<InviteActivity> start(String exhibitionId) {
+	private <T extends Activity> ActivityController<T> start(Class<T> type, String exhibitionId) {
 		MyExhibition exhibition = new MyExhibition();
 		exhibition.setId(exhibitionId);
 		exhibition.setTitle("展会" + exhibitionId);
-		Intent intent = new Intent(context(), InviteActivity.class).putExtra("myExhibition", exhibition);
-		return Robolectric.buildActivity(InviteActivity.class, intent).setup();
+		Intent intent = new Intent(context(), type).putExtra("myExhibition", exhibition);
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private InviteActivity open(String exhibitionId) {
-		return start(exhibitionId).get();
+		return start(InviteActivity.class, exhibitionId).get();
 	}
 
 	private static void request(JSONObject from, JSONObject to) throws Exception {
@@ -170,24 +175,29 @@ public class InviteActivityTest extends ServerTest {
 				+ held.getString("phonenum"));
 	}
 
+	/** Opens the LinkedIn page, allows the app on the authorization page and returns to the app. */
+	private static void signInToLinkedIn(ActivityController<? extends Activity> controller) throws Exception {
+		Activity activity = controller.get();
+		activity.findViewById(R.id.text3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+		Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+	}
+
 	@Test
 	public void theLinkedInPageSignsInListsConnectionsAndSendsAnInvitation() throws Exception {
 		LinkedInStandIn linkedIn = new LinkedInStandIn(Constants.CONSUMER_KEY, Constants.CONSUMER_SECRET).start();
 		try {
 			loginAs(newEmail());
-			ActivityController<InviteActivity> controller = start("104");
-			InviteActivity activity = controller.get();
-			activity.findViewById(R.id.text3).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-			Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, browser.getAction());
-			HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
-			page.setInstanceFollowRedirects(false);
-			assertEquals(302, page.getResponseCode());
-			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+			ActivityController<InviteActivity> controller = start(InviteActivity.class, "104");
+			signInToLinkedIn(controller);
 
-			ListView list = activity.findViewById(R.id.lv_invitelist3);
+			ListView list = controller.get().findViewById(R.id.lv_invitelist3);
 			waitFor(() -> list.getAdapter().getCount() == 2);
 			View row = list.getAdapter().getView(1, null, list);
 			assertEquals("BeckerTom", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
@@ -197,6 +207,54 @@ public class InviteActivityTest extends ServerTest {
 			assertEquals(Arrays.asList("li-tom"), sent.recipients);
 			assertEquals("展会邀请", sent.subject);
 			assertTrue(sent.body.contains("展会104") && sent.body.endsWith("exhibitionId=104"));
+		} finally {
+			linkedIn.stop();
+		}
+	}
+
+	private static Contact friend(String name, String email) {
+		Contact contact = new Contact();
+		contact.setId(name);
+		contact.setLastname(name);
+		contact.setFirstname("");
+		contact.setCompanyname("");
+		contact.setEmail(email);
+		contact.setUserId(InviteMeetingAPP.loginer.getId());
+		contact.setInviteStatus(3);
+		return contact;
+	}
+
+	@Test
+	public void theOlderInviteScreenListsFriendsAndLoadsLinkedInAgainAfterAFailure() throws Exception {
+		LinkedInStandIn linkedIn = new LinkedInStandIn("YOUR_LINKEDIN_API_KEY", "YOUR_LINKEDIN_API_SECRET").start();
+		try {
+			loginAs(newEmail());
+			new ContactDBManager(context()).saveContactList(Arrays.asList(friend("Invited", "i@test.example"), friend("NoMail", "")));
+			Invitemeet invited = new Invitemeet();
+			invited.setContact_id("Invited");
+			invited.setExhibition_id("105");
+			new InvitemeetDBManager(context()).addInvitemeet(invited);
+			ActivityController<CopyOfInviteActivity> controller = start(CopyOfInviteActivity.class, "105");
+			CopyOfInviteActivity activity = controller.get();
+			ListView list = activity.findViewById(R.id.lv_invitelist);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("对方没有邮箱", ((TextView) row.findViewById(R.id.contact_tv_invited)).getText().toString());
+			list.getAdapter().getView(0, row, list);
+			assertEquals("已邀请", ((TextView) row.findViewById(R.id.contact_tv_invited)).getText().toString());
+
+			List<LinkedInStandIn.Person> connections = new ArrayList<LinkedInStandIn.Person>(linkedIn.connections);
+			linkedIn.connections.clear();
+			signInToLinkedIn(controller);
+			waitFor(() -> activity.adapter.contactType == 3);
+			linkedIn.stop();
+			activity.findViewById(R.id.text3).performClick();
+			waitFor(() -> activity.pb_loading.getVisibility() == View.GONE);
+			linkedIn.connections.addAll(connections);
+			linkedIn.start();
+			activity.findViewById(R.id.text3).performClick();
+			waitFor(() -> list.getAdapter().getCount() == 2);
+			assertEquals("li-tom", ((Contact) list.getAdapter().getItem(1)).getId());
 		} finally {
 			linkedIn.stop();
 		}
