@@ -96,8 +96,8 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Statuses -1, 0 and 6 show a button, while 1 and 3 show a text. Any other value changes
-		// neither, so the view keeps what it last showed.
+		// Statuses -1, 0 and 6 show a button, while 1 and 3 show a text. Any other value shows
+		// neither.
 		switch (contact.getInviteStatus()) { //邀请类型判别
 		case -1://可以邀请
 			holder.bt_add.setVisibility(View.VISIBLE);
@@ -168,6 +168,10 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 			holder.tv_info.setVisibility(View.VISIBLE);
 			holder.tv_info.setText("已添加");
 			break;
+		default:
+			holder.bt_add.setVisibility(View.GONE);
+			holder.tv_info.setVisibility(View.GONE);
+			break;
 		}
 
 		
@@ -184,7 +188,8 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 
 	/**
 	 * A reply with status 0 moves the contact to status 1, and the redraw then shows "等待验证" in
-	 * place of the button. Other statuses or a parse error leave the list unchanged. The index
+	 * place of the button. Other statuses or a parse error leave the list unchanged, and the
+	 * redraw makes the tapped button clickable again. The index
 	 * must still point to the same contact, so the list must not be reordered while a request is
 	 * pending.
 	 */
@@ -196,11 +201,11 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 				case 0:
 					//添加成功，状态为等待请求验证
 					contactList.get(index).setInviteStatus(1);
-					notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		notifyDataSetChanged();
 		// This runs after every reply, whether or not the add succeeded.
 		ContactDataManager contact = new ContactDataManager(context);
 		contact.checkUpContact();

@@ -94,16 +94,20 @@ public class ContactJobsTest extends ServerTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	private static ContactListForSearchActivity search(String key) throws Exception {
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.addcontact_et_keyword)).setText(" " + key + " ");
+		add.findViewById(R.id.addcontact_iv_search).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		return next(add, ContactListForSearchActivity.class);
+	}
+
 	@Test
 	public void aFindsBBySearchAndSendsARequest() throws Exception {
 		String emailB = newEmail();
 		JSONObject b = user(emailB, "王", "芳", "13800000001");
 		JSONObject a = loginAs(newEmail());
-		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
-		((EditText) add.findViewById(R.id.addcontact_et_keyword)).setText(" " + emailB + " ");
-		add.findViewById(R.id.addcontact_iv_search).performClick();
-		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-		ContactListForSearchActivity results = next(add, ContactListForSearchActivity.class);
+		ContactListForSearchActivity results = search(emailB);
 
 		View row = row(results, R.id.contact_lv_forsearch, 0);
 		assertEquals("王芳", text(row, R.id.search_tv_name));
@@ -113,6 +117,21 @@ public class ContactJobsTest extends ServerTest {
 		assertEquals(1, stored(id(b)).getInviteStatus());
 		assertEquals("等待验证", text(row(results, R.id.contact_lv_forsearch, 0), R.id.search_tv_info));
 		assertEquals(2, server.contacts.status(id(b), id(a)));
+	}
+
+	@Test
+	public void aRecycledSearchRowShowsOnlyItsOwnContactsState() throws Exception {
+		String last = "Q" + System.nanoTime();
+		JSONObject a = loginAs(newEmail());
+		user(newEmail(), last, "B", "13800000006");
+		request(user(newEmail(), last, "C", "13800000007"), a, 1);
+		ContactListForSearchActivity results = search(last);
+		ListView list = results.findViewById(R.id.contact_lv_forsearch);
+		int b = ((Contact) list.getAdapter().getItem(0)).getInviteStatus() == 0 ? 0 : 1;
+		View row = list.getAdapter().getView(b, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.search_bt_add).getVisibility());
+		list.getAdapter().getView(1 - b, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.search_bt_add).getVisibility());
 	}
 
 	@Test
