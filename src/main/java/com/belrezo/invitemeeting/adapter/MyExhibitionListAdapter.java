@@ -71,6 +71,8 @@ public class MyExhibitionListAdapter extends BaseAdapter {
 			
 			holder.iv_open_more = (ImageView) convertView.findViewById(R.id.mymeet_iv_more);
 			holder.bt_invite = (Button) convertView.findViewById(R.id.mymeet_bt_invite);
+			holder.ll_invitation = new LinearLayout(context);
+			((LinearLayout) convertView).addView(holder.ll_invitation);
 			
 			// The second row layout is inflated for each new row, but only its holder is kept.
 			// That holder is shared as the tag of every child added in setInviteMeetView.

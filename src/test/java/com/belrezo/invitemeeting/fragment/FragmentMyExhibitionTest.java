@@ -16,11 +16,13 @@ import com.belrezo.invitemeeting.DrawerLayoutActivity;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.ServerTest;
 import com.belrezo.invitemeeting.activity.myexhibition.BespeakActivity;
+import com.belrezo.invitemeeting.adapter.MyExhibitionListAdapter;
 import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.dbdao.ContactDao;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
 import com.belrezo.invitemeeting.http.datamanager.ContactDataManager;
 import com.belrezo.invitemeeting.http.datamanager.MyExhibitionDataManager;
+import com.belrezo.invitemeeting.model.Invitemeet;
 import com.belrezo.invitemeeting.model.MyExhibition;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -248,5 +251,15 @@ public class FragmentMyExhibitionTest extends ServerTest {
 		finish(bespeak);
 		waitFor(() -> row() == null);
 		assertEquals(23, side(otherToken).getInt("invite_status"));
+	}
+
+	@Test
+	public void theFlatExhibitionListBindsARowWithItsInvitations() {
+		MyExhibition exhibition = new MyExhibition();
+		exhibition.setTitle("展会101");
+		exhibition.setInvitemeetList(Arrays.asList(new Invitemeet()));
+		ListView parent = new ListView(context());
+		View row = new MyExhibitionListAdapter(context(), Arrays.asList(exhibition)).getView(0, null, parent);
+		assertEquals("展会101", ((TextView) row.findViewById(R.id.mymeet_tv_title)).getText().toString());
 	}
 }
