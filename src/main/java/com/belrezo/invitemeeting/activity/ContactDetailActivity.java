@@ -141,7 +141,7 @@ public class ContactDetailActivity extends Activity {
 		imageLoader.DisplayImage(contact.getImg(), iv_icon);
 		
 		//姓名
-		String name = contact.getLastname()+contact.getFirstname();
+		String name = (contact.getLastname()==null?"":contact.getLastname())+(contact.getFirstname()==null?"":contact.getFirstname());
 		if(name!=null&&name.length()>0){
 			tv_name.setText(name);
 		}else{
@@ -164,10 +164,10 @@ public class ContactDetailActivity extends Activity {
 				String  industryId = (String) jsonIndustrys.get(i);
 				String industryName = industryDBManager.getIndustryNameById(industryId);
 				if((industryName !=null)&&(industryName.length()!=0)){
-					sbIndustrys.append(industryName);
-					if(i!=(jsonIndustrys.length()-1)){//判断是否为末尾
+					if(sbIndustrys.length()!=0){//判断是否为开头
 						sbIndustrys.append(",");
 					}
+					sbIndustrys.append(industryName);
 				}
 			}
 		}catch (JSONException e) {

@@ -81,13 +81,14 @@ public class LoginSignupActivity extends Activity
 	private final int INTENTION_EXHIBITION_DETAIL = 1; // 从展会详情跳转到登陆
 
 	boolean isUserChanged = false; // 用户状态是否改变
+	private MyReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 
 		// 注册广播
-		MyReceiver myReceiver = new MyReceiver();
+		myReceiver = new MyReceiver();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nottingsoftware.invitemeeting.activity.LoginSignupActivity");
@@ -620,6 +621,7 @@ public class LoginSignupActivity extends Activity
 				alertDialog.dismiss();
 			}
 		}
+		unregisterReceiver(myReceiver);
 
 		super.onDestroy();
 	}

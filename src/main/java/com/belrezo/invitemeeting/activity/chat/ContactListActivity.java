@@ -178,9 +178,9 @@ public class ContactListActivity extends Activity {
 				}
 			viewholder.bt_invite.setVisibility(View.GONE);
 			imageLoader.DisplayImage(contact.getImg(), viewholder.iv_icon);
-			// The length check joins first+last while the text shows last+first. The total length
-			// is the same either way.
-			viewholder.tv_name.setText((""+contact.getFirstname()+contact.getLastname()).length()==0?"[未编辑]":(""+contact.getLastname()+contact.getFirstname())	);
+			// The text shows last+first; a missing part counts as empty.
+			String name = (contact.getLastname()==null?"":contact.getLastname())+(contact.getFirstname()==null?"":contact.getFirstname());
+			viewholder.tv_name.setText(name.length()==0?"[未编辑]":name);
 			viewholder.tv_info.setVisibility(View.GONE);
 
 			// The listener is set again on every bind, so a recycled row opens the contact it

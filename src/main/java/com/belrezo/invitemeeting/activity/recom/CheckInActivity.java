@@ -88,6 +88,7 @@ public class CheckInActivity extends Activity {
 	/** 用来标识请求选取行业 */
 	public static final int SELECT_PROFESSION=1;
 	Uri photoUri;
+	MyReceiver receiver;
 
 	
 	@Override
@@ -101,7 +102,7 @@ public class CheckInActivity extends Activity {
 			file.mkdir();
 		}
 		
-		MyReceiver receiver= new MyReceiver();
+		receiver= new MyReceiver();
         IntentFilter filter= new IntentFilter();
         filter.addAction("com.belrezo.invitemeeting.service.CheckInActivity");
         registerReceiver(receiver, filter);
@@ -168,6 +169,12 @@ public class CheckInActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.w("requestCode",Integer.toString(requestCode));
@@ -199,9 +206,10 @@ public class CheckInActivity extends Activity {
 					if (hasSdcard()) {
 						Log.e("SELECT_PIC_BY_PICK_PHOTO", photoUri.toString());
 						ContentResolver cr = this.getContentResolver();
-						Cursor cursor = cr.query(photoUri, null, null, null, null);
+						Cursor cursor = cr.query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 						cursor.moveToFirst();
-						String img_path = cursor.getString(1); // 图片文件路径
+						String img_path = cursor.getString(0); // 图片文件路径
+						cursor.close();
 						ImageUtil.degreeAndSaveImage(img_path);		//纠正拍摄角度
 						startPhotoZoom(photoUri, sizeX, sizeY);		//裁切
 					} else {

@@ -491,7 +491,7 @@ public class ExhibitionDetailActivity extends Activity {
 		ll_LinearLayout_joinPeople = (LinearLayout) findViewById(R.id.linerLayout_joinPeople);
 		iv_intorduce_more = (ImageView) findViewById(R.id.recom_iv_introduce_more);
 		iv_intorduce_more.setOnClickListener(new View.OnClickListener() {
-			boolean ismore =false;
+			boolean ismore =true;
 			@Override
 			public void onClick(View v) {
 				Log.w("ismore", String.valueOf(ismore));
@@ -506,7 +506,7 @@ public class ExhibitionDetailActivity extends Activity {
 		});
 		iv_organization_more = (ImageView) findViewById(R.id.recom_iv_organization_more);
 		iv_organization_more.setOnClickListener(new View.OnClickListener() {
-			boolean ismore = false;
+			boolean ismore = true;
 			@Override
 			public void onClick(View v) {
 				Log.w("ismore", String.valueOf(ismore));
