@@ -17,6 +17,7 @@ import com.belrezo.invitemeeting.DrawerLayoutActivity;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.ServerTest;
 import com.belrezo.invitemeeting.activity.myexhibition.BespeakActivity;
+import com.belrezo.invitemeeting.adapter.MyExhibitionListAdapter;
 import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.dbdao.ContactDao;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
@@ -280,5 +281,15 @@ public class FragmentMyExhibitionTest extends ServerTest {
 		invitations.saveInvitemeetList(Arrays.asList(invitation("c1")), "101");
 		assertTrue(invitations.isInvited("c1", "101"));
 		assertFalse(invitations.isInvited("c2", "101"));
+	}
+
+	@Test
+	public void theFlatExhibitionListBindsARowWithItsInvitations() {
+		MyExhibition exhibition = new MyExhibition();
+		exhibition.setTitle("展会101");
+		exhibition.setInvitemeetList(Arrays.asList(new Invitemeet()));
+		ListView parent = new ListView(context());
+		View row = new MyExhibitionListAdapter(context(), Arrays.asList(exhibition)).getView(0, null, parent);
+		assertEquals("展会101", ((TextView) row.findViewById(R.id.mymeet_tv_title)).getText().toString());
 	}
 }
