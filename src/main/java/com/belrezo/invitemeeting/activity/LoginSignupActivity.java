@@ -451,7 +451,8 @@ public class LoginSignupActivity extends Activity
 
 				sp_Longer_Editor.putString("save_email", usernametxt);
 
-				sp_Longer_Editor.putString("save_password", passwordtxt);
+				// 密码不保存在本地，之前保存的也删除
+				sp_Longer_Editor.remove("save_password");
 
 				JSONObject jsonData = obj.getJSONObject("data");
 

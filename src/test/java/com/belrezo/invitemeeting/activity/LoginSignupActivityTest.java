@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -90,6 +92,10 @@ public class LoginSignupActivityTest extends ServerTest {
 		Intent service = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(LoginUpdateDataService.class.getName(), service.getComponent().getClassName());
 		assertNotNull(service.getStringExtra("jsonObject"));
+		// the e-mail is kept for the next login, the password is not
+		SharedPreferences kept = context().getSharedPreferences("longer", Context.MODE_PRIVATE);
+		assertEquals(email, kept.getString("save_email", null));
+		assertFalse(kept.contains("save_password"));
 	}
 
 	@Test
