@@ -37,6 +37,7 @@ import com.belrezo.invitemeeting.EventBusMessage;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.IndustryListActivity;
+import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.manager.IndustryDBManager;
 import com.belrezo.invitemeeting.database.manager.UserInfoDBManager;
 import com.belrezo.invitemeeting.http.GetImageCallBack;
@@ -216,12 +217,13 @@ public class FragmentProfile extends Fragment {
 								.getContentResolver();
 						Cursor cursor = cr.query(this.photoUri, null, null,
 								null, null);
-						cursor.moveToFirst();
-						String img_path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						String img_path = cursor.moveToFirst() ? cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 						cursor.close();
 
-						ImageUtil.degreeAndSaveImage(img_path);
+						if (img_path != null) {
+							ImageUtil.degreeAndSaveImage(img_path);
+						}
 						startPhotoZoom(photoUri, mAparam, mBparam);
 
 					} else {
@@ -262,15 +264,18 @@ public class FragmentProfile extends Fragment {
 		};
 		IntentFilter loadFilter = new IntentFilter(
 				"com.nottingsoftware.invitemeeting.service.LoadUserInfoService");
-		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app.
+		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app;
+		// before that the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(broadcast_receiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 			activity.registerReceiver(load_receiver, loadFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			activity.registerReceiver(broadcast_receiver, intentFilter);
-			activity.registerReceiver(load_receiver, loadFilter);
+			activity.registerReceiver(broadcast_receiver, intentFilter,
+					AppConstants.RECEIVER_PERMISSION, null);
+			activity.registerReceiver(load_receiver, loadFilter,
+					AppConstants.RECEIVER_PERMISSION, null);
 		}
 
 		activity.getWindow().setSoftInputMode(

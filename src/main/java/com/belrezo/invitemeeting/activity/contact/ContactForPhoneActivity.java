@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.adapter.PhoneContactListAdapter;
+import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.http.httphandler.CheckPhoneContactJsonHandler;
 import com.belrezo.invitemeeting.http.httphelper.HttpContactHelper;
 import com.belrezo.invitemeeting.model.Contact;
@@ -186,11 +187,11 @@ public class ContactForPhoneActivity extends Activity{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belrezo.invitemeeting.GET_PHONE_CONTACT");
 		// From Android 13 the exported state can be given. RECEIVER_NOT_EXPORTED delivers only
-		// broadcasts sent from within this app.
+		// broadcasts sent from within this app; before that the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, AppConstants.RECEIVER_PERMISSION, null);
 		}
 	}
 

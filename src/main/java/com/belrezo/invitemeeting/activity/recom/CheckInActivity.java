@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import com.belrezo.invitemeeting.DrawerLayoutActivity;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.IndustryListActivity;
+import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.manager.IndustryDBManager;
 import com.belrezo.invitemeeting.database.manager.MyExhibitionDBManager;
 import com.belrezo.invitemeeting.database.manager.UserInfoDBManager;
@@ -105,7 +107,13 @@ public class CheckInActivity extends Activity {
 		receiver= new MyReceiver();
         IntentFilter filter= new IntentFilter();
         filter.addAction("com.belrezo.invitemeeting.service.CheckInActivity");
-        registerReceiver(receiver, filter);
+        // From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app;
+        // before that the app's signature permission does.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, AppConstants.RECEIVER_PERMISSION, null);
+        }
         getWindow().setSoftInputMode(240);
         
         Intent intent = getIntent();
@@ -207,10 +215,11 @@ public class CheckInActivity extends Activity {
 						Log.e("SELECT_PIC_BY_PICK_PHOTO", photoUri.toString());
 						ContentResolver cr = this.getContentResolver();
 						Cursor cursor = cr.query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						cursor.moveToFirst();
-						String img_path = cursor.getString(0); // 图片文件路径
+						String img_path = cursor.moveToFirst() ? cursor.getString(0) : null; // 图片文件路径
 						cursor.close();
-						ImageUtil.degreeAndSaveImage(img_path);		//纠正拍摄角度
+						if (img_path != null) {
+							ImageUtil.degreeAndSaveImage(img_path);		//纠正拍摄角度
+						}
 						startPhotoZoom(photoUri, sizeX, sizeY);		//裁切
 					} else {
 						Toast.makeText(CheckInActivity.this, "未找到存储卡，无法存储照片！",3000).show();

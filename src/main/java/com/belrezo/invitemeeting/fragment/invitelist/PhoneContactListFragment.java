@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.belrezo.invitemeeting.InviteMeetingAPP;
 import com.belrezo.invitemeeting.R;
 import com.belrezo.invitemeeting.activity.myexhibition.SelectInvitetionActivity;
+import com.belrezo.invitemeeting.constants.AppConstants;
 import com.belrezo.invitemeeting.database.manager.InvitemeetDBManager;
 import com.belrezo.invitemeeting.http.ImageLoader;
 import com.belrezo.invitemeeting.model.Contact;
@@ -172,11 +173,12 @@ public class PhoneContactListFragment extends Fragment {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belrezo.invitemeeting.GET_PHONE_CONTACT");
-		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app.
+		// From Android 13 RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app;
+		// before that the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			activity.registerReceiver(receiver, filter);
+			activity.registerReceiver(receiver, filter, AppConstants.RECEIVER_PERMISSION, null);
 		}
 	}
 
