@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class Contacts {
 
-	/** One side of a relation: the status this side sees (§6: 1 sent, 2 received, 3 friends, 4 refused, 5 was refused). */
+	/** One side of a relation: the status this side sees (1 sent, 2 received, 3 friends, 4 refused, 5 was refused). */
 	static class Relation {
 		int status;
 		long updatetime;
