@@ -168,7 +168,7 @@ public class Accounts {
 	Object updateTime(StubServer.Call call) throws Exception {
 		User user = call.user();
 		if (user == null) {
-			return StubServer.answer(10101, null);
+			return StubServer.answer(Catalog.BAD_TOKEN, null);
 		}
 		return StubServer.answer(0, times(user.id));
 	}
@@ -185,7 +185,7 @@ public class Accounts {
 	Object visitorInfo(StubServer.Call call) throws Exception {
 		User user = call.user();
 		if (user == null) {
-			return StubServer.answer(10101, null);
+			return StubServer.answer(Catalog.BAD_TOKEN, null);
 		}
 		return StubServer.answer(0, userJson(user));
 	}
