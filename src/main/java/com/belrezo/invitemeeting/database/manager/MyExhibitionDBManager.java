@@ -83,8 +83,8 @@ public class MyExhibitionDBManager {
 			List<Invitemeet> delInvitemeetList = new ArrayList<>();
 			for (Invitemeet invitemeet : invitemeetList) {
 				// invitations with status 33 or 13 are left out of the list
-				if (invitemeet.getInvite_status() != 33
-						&& invitemeet.getInvite_status() != 13) {
+				if (invitemeet.getInvite_status() != Invitemeet.INVITESTATUS_CANCLE_INVITE
+						&& invitemeet.getInvite_status() != Invitemeet.INVITESTATUS_REJECT_INVITE) {
 					Contact cnt = contactDao.findById(invitemeet
 							.getContact_id());
 					if (cnt != null) {

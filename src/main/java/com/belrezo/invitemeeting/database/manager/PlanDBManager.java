@@ -34,7 +34,7 @@ public class PlanDBManager {
 		for (MyExhibition exhibition : myExhibitions) {
 			List<Invitemeet> invitemeets = exhibition.getInvitemeetList();
 			for (Invitemeet invitemeet : invitemeets) {
-				if (invitemeet.getInvite_status() == 22||invitemeet.getInvite_status()==32){
+				if (invitemeet.getInvite_status() == Invitemeet.INVITESTATUS_BE_ACCEPT_INVITE_PLAN||invitemeet.getInvite_status()==Invitemeet.INVITESTATUS_ACCEPT_INVITE_PLAN){
 					
 					String contactId = invitemeet.getContact_id();
 					Contact contact = contactDao.findById(contactId);
