@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
+import com.belrezo.invitemeeting.http.APIUrls;
 import com.belrezo.invitemeeting.http.httphandler.GetUserInfoJsonHandler;
 import com.belrezo.invitemeeting.http.httphandler.UpdateUserCard1JsonHandler;
 import com.belrezo.invitemeeting.http.httphandler.UpdateUserCard2JsonHandler;
@@ -30,21 +31,21 @@ public class HttpUserHelper
 		Log.i("HttpUserHelper.updateIcon()", "修改头像");
 		// Writes into the caller's params, so reusing one params object for another upload
 		// overwrites this value.
-		params.put("action",1);
+		params.put("action",APIUrls.UPLOAD_IMAGE_FLAG1);
 		HttpUtil.post(this.context, "/Upload/upLoadImg.do", params, handler);
 	}
 	// 修改名片正面
 	public void updateCard1(RequestParams params,UpdateUserCard1JsonHandler handler) throws JSONException 
 	{
 		Log.i("HttpUserHelper.updateCard1()", "修改名片正面");
-		params.put("action",2);
+		params.put("action",APIUrls.UPLOAD_IMAGE_FLAG2);
 		HttpUtil.post(this.context, "/Upload/upLoadImg.do", params, handler);
 	}
 	// 修改名片反面
 	public void updateCard2(RequestParams params,UpdateUserCard2JsonHandler handler) throws JSONException 
 	{
 		Log.i("HttpUserHelper.updateCard2()", "修改名片反面");
-		params.put("action",3);
+		params.put("action",APIUrls.UPLOAD_IMAGE_FLAG3);
 		HttpUtil.post(this.context, "/Upload/upLoadImg.do", params, handler);
 	}
 	
