@@ -22,7 +22,7 @@ public class JsonToBitmapUtil {
             String img_base64 = json.getString("data");  
             bitmap = base64ToBitmap(img_base64);  
         } catch (JSONException e) {  
-            Log.e("JsonToBitmapUtil.getBitmap()", "base64 \u8f6c\u6210 Bitmap \u5931\u8d25\uff01");  
+            Log.e("JsonToBitmapUtil.getBitmap()", "base64 转成 Bitmap 失败！");  
             e.printStackTrace();  
         }  
         return bitmap;  
