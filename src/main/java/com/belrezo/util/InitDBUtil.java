@@ -21,7 +21,7 @@ public class InitDBUtil {
 	 * Copies the bundled database only when the file is absent, so an existing database is never
 	 * overwritten. An exception is printed and thrown on to the caller.
 	 */
-	public void createDatabase(Context con1) throws IOException {
+	public void createDatabase(Context context) throws IOException {
 		try {
 			String databaseFilenames = DATABASE_PATH + DATABASE_FILENAME;
 			// 如果文件夹不存在，则创建之
@@ -31,7 +31,7 @@ public class InitDBUtil {
 			}
 			// 如果数据库文件也不存在，则复制之（数据库文件从assets中拷贝过来的）
 			if (!(new File(databaseFilenames)).exists()) {
-				InputStream is = con1.getAssets().open(DATABASE_FILENAME);
+				InputStream is = context.getAssets().open(DATABASE_FILENAME);
 				FileOutputStream fos = new FileOutputStream(databaseFilenames);
 				byte[] buffer = new byte[7168];
 				int count = 0;
