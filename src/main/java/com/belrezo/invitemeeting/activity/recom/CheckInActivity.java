@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class CheckInActivity extends Activity {
         } else {
             registerReceiver(receiver, filter, AppConstants.RECEIVER_PERMISSION, null);
         }
-        getWindow().setSoftInputMode(240);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         
         Intent intent = getIntent();
         exhibition = (Exhibition) intent.getSerializableExtra("exhibition");
@@ -464,7 +465,7 @@ public class CheckInActivity extends Activity {
 		            @Override
 		            public void run() {
 		            	Intent intent = new Intent();
-		                intent.putExtra("fragmentIndex", 2);
+		                intent.putExtra("fragmentIndex", DrawerLayoutActivity.INDEX_MYEXHIBITION);
 		                intent.setAction("com.invitemeeting.changeFragment");
 		                sendBroadcast(intent);
 		            	
