@@ -135,12 +135,12 @@ public class MyExhibitionListAdapter extends BaseAdapter {
 				// 0 is View.VISIBLE and 8 is View.GONE, so each click switches between them.
 				// INVISIBLE (4) goes to default and is left as it is.
 				switch (lv_status) {
-				case 0:
+				case View.VISIBLE:
 					((ImageView)view).setImageResource(R.drawable.mymeet_bt_opened);
 					holder.ll_invitation.setVisibility(View.GONE);
 					System.out.println("VISIBLE");
 					break;
-				case 8:
+				case View.GONE:
 					((ImageView)view).setImageResource(R.drawable.mymeet_bt_closed);
 					holder.ll_invitation.setVisibility(View.VISIBLE);
 					System.out.println("GONE");
