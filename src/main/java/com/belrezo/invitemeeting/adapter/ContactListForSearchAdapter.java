@@ -79,9 +79,9 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 		// The fallback applies only when last and first name are both empty. Otherwise the last
 		// name comes first, e.g. "Zhang" + "San" gives "ZhangSan". Both getters must be non-null
 		// because length() is called on them.
-		final String name = new StringBuilder().append(contact.getLastname().length() + contact.getFirstname().length() == 0 ? "[未编辑]" : contact.getLastname()+contact.getFirstname()).toString();
+		final String name = contact.getLastname().length() + contact.getFirstname().length() == 0 ? "[未编辑]" : contact.getLastname()+contact.getFirstname();
 		// The company name must be non-null here. An empty name shows the fallback text.
-		final String company = new StringBuilder().append(contact.getCompanyname().length() == 0? "[未编辑]": contact.getCompanyname()).toString();
+		final String company = contact.getCompanyname().length() == 0? "[未编辑]": contact.getCompanyname();
 				
 		holder.tv_name.setText(name);
 		holder.tv_company.setText(company);

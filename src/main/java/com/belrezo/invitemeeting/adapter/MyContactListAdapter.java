@@ -105,7 +105,7 @@ public class MyContactListAdapter extends BaseAdapter implements SectionIndexer 
 		
 		imageLoader.DisplayImage(contact.getImg(), holder.iv_icon);
 		// The emptiness test uses first plus last name, and the displayed name is last plus first.
-		holder.tv_name.setText(new StringBuilder().append(contact.getFirstname()+contact.getLastname()).toString().length() == 0 ? "[未编辑]" : new StringBuilder().append(contact.getLastname()+contact.getFirstname()).toString());
+		holder.tv_name.setText((contact.getFirstname()+contact.getLastname()).length() == 0 ? "[未编辑]" : contact.getLastname()+contact.getFirstname());
 		// A null or an empty company name both show the fallback.
 		holder.tv_info.setText(contact.getCompanyname() == null? "[未编辑]" : (contact.getCompanyname().length() == 0? "[未编辑]": contact.getCompanyname()));
 		
