@@ -207,7 +207,7 @@ public class ContactListForSearchAdapter extends BaseAdapter {
 		}
 		notifyDataSetChanged();
 		// This runs after every reply, whether or not the add succeeded.
-		ContactDataManager contact = new ContactDataManager(context);
-		contact.checkUpContact();
+		ContactDataManager contactDataManager = new ContactDataManager(context);
+		contactDataManager.checkUpContact();
 	}
 }
