@@ -190,16 +190,16 @@ public class PlanListAdapter extends BaseAdapter {
 	 * Pads month and day to two digits, e.g. 3 and 7 give "03月07日". "week" is Calendar's
 	 * DAY_OF_WEEK (1 Sunday … 7 Saturday), shifted so that case 0 is Monday through 6 Sunday.
 	 */
-	private String getTitleTime(Map<String, Integer> imeMap){
+	private String getTitleTime(Map<String, Integer> timeMap){
 		StringBuffer sb = new StringBuffer();
-		sb.append(imeMap.get("year")<10?"0"+String.valueOf(imeMap.get("year")):imeMap.get("year"));
+		sb.append(timeMap.get("year")<10?"0"+String.valueOf(timeMap.get("year")):timeMap.get("year"));
 		sb.append("年");
-		sb.append(imeMap.get("month")<10?"0"+String.valueOf(imeMap.get("month")):imeMap.get("month"));
+		sb.append(timeMap.get("month")<10?"0"+String.valueOf(timeMap.get("month")):timeMap.get("month"));
 		sb.append("月");
-		sb.append(imeMap.get("day")<10?"0"+String.valueOf(imeMap.get("day")):imeMap.get("day"));
+		sb.append(timeMap.get("day")<10?"0"+String.valueOf(timeMap.get("day")):timeMap.get("day"));
 		sb.append("日");
 		sb.append("  ");
-		switch ((imeMap.get("week") + 5) % 7) {
+		switch ((timeMap.get("week") + 5) % 7) {
 		case 0:
 			sb.append("星期一");
 			break;
