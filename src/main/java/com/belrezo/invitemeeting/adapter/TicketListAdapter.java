@@ -73,8 +73,8 @@ public class TicketListAdapter extends BaseAdapter {
 		}
 		// Begin and end time are combined into one display string.
 		String time = DateTimeFormat.format(ticket.getBeginTime(), ticket.getEndTime());
-		ImageLoader logeImageLoader = new ImageLoader(context, 0, 0, R.drawable.default_logo);
-		logeImageLoader.DisplayImage(ticket.getLogo(), holder.iv_logo);
+		ImageLoader logoImageLoader = new ImageLoader(context, 0, 0, R.drawable.default_logo);
+		logoImageLoader.DisplayImage(ticket.getLogo(), holder.iv_logo);
 		holder.tv_title.setText(ticket.getTitle());
 		holder.tv_time.setText(time);
 		holder.tv_address.setText(ticket.getAddress());
