@@ -228,16 +228,16 @@ public class FragmentContact extends Fragment {
 				// null or both are empty.
 				if (!(contact.getFirstname() == null || contact.getLastname() == null || (contact.getFirstname()
 						+ contact.getLastname()).length() == 0)) {
-					pinyin = characterParser.getSelling(contact.getLastname() + contact.getFirstname());
+					pinyin = characterParser.getSpelling(contact.getLastname() + contact.getFirstname());
 				} else {
-					pinyin = characterParser.getSelling("\"未知\"");
+					pinyin = characterParser.getSpelling("\"未知\"");
 
 				}
 
 				System.out.println(pinyin);
 				System.out.println(pinyin.substring(0, 1));
 
-				// getSelling must return a non-empty string here, since substring(0, 1) throws on
+				// getSpelling must return a non-empty string here, since substring(0, 1) throws on
 				// an empty one.
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 				// Anything not A to Z, such as a digit, goes under "#".

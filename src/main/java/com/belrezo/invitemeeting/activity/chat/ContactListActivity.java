@@ -65,9 +65,9 @@ public class ContactListActivity extends Activity {
 				String pinyin;
 				if (contact.getFirstname() == null || contact.getLastname() == null
 						|| (""+contact.getFirstname()+ contact.getLastname()).length() == 0) {
-					pinyin = characterParser.getSelling("\"未知\"");
+					pinyin = characterParser.getSpelling("\"未知\"");
 				} else
-					pinyin = characterParser.getSelling(""+contact.getLastname()
+					pinyin = characterParser.getSpelling(""+contact.getLastname()
 											+ contact.getFirstname());
 				System.out.println(pinyin);
 				System.out.println(pinyin.substring(0, 1));

@@ -492,7 +492,7 @@ public class CopyOfInviteActivity extends Activity {
 					Contact contact = contactListForApp.get(i);
 
 					String name = contact.getLastname() + contact.getFirstname();
-					String pinyin = characterParser.getSelling(name.length() == 0 ? "[未编辑]" : name);
+					String pinyin = characterParser.getSpelling(name.length() == 0 ? "[未编辑]" : name);
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母
@@ -512,7 +512,7 @@ public class CopyOfInviteActivity extends Activity {
 					Contact contact = contactListForPhone.get(i);
 
 					String name = contact.getName();
-					String pinyin = characterParser.getSelling(name == null || name.length() == 0 ? "[未编辑]" : name);
+					String pinyin = characterParser.getSpelling(name == null || name.length() == 0 ? "[未编辑]" : name);
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母
@@ -531,7 +531,7 @@ public class CopyOfInviteActivity extends Activity {
 					Contact contact = contactListForLinkedin.get(i);
 
 					String name = contact.getLastname() + contact.getFirstname();
-					String pinyin = characterParser.getSelling(name == null || name.length() == 0 ? "[未编辑]" : name);
+					String pinyin = characterParser.getSpelling(name == null || name.length() == 0 ? "[未编辑]" : name);
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母

@@ -31,7 +31,7 @@ public class CharacterParser {
 	/**
 	 * 把一个字符串转成拼音，非汉字字符不变；多音字按词组取读音（重庆 -> chongqing）。
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		try {
 			return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {

@@ -172,7 +172,7 @@ public class SWHContactListFragment extends Fragment {
 			for (int i = 0; i < contactList.size(); i++) {
 				Contact contact = contactList.get(i);
 				contactFullName = contact.getLastname()+contact.getFirstname(); 
-				pinyin = characterParser.getSelling(contactFullName.length()==0?"[未编辑]":contactFullName);
+				pinyin = characterParser.getSpelling(contactFullName.length()==0?"[未编辑]":contactFullName);
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 
 				if (sortString.matches("[A-Z]")) {
