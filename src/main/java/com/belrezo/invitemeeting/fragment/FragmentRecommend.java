@@ -132,10 +132,10 @@ public class FragmentRecommend extends Fragment {
 		recommendExhibitionList = new ArrayList<RecommendExhibition>();
 		areaDBManager = new AreaDBManager(activity.getApplicationContext());
 
-		// Widgets must be found before loadDate, which shows pb_loading; they are looked up
+		// Widgets must be found before loadData, which shows pb_loading; they are looked up
 		// through the activity, so this runs only once the activity exists.
 		initWidget();
-		loadDate();
+		loadData();
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class FragmentRecommend extends Fragment {
 		textView.setBackgroundResource(R.drawable.bt_bg01);
 	}
 
-	private void loadDate() {
+	private void loadData() {
 		isDisplayLoadingView(true);
 		Log.e("filter_time", String.valueOf(filter_time));
 		Log.e("filter_area", filter_area);
@@ -185,7 +185,7 @@ public class FragmentRecommend extends Fragment {
 	/**
 	 * 加载推荐数据的回调函数
 	 */
-	public void loadDateCallBack(JSONObject response) {
+	public void loadDataCallBack(JSONObject response) {
 		try {
 			int status = response.getInt("status");
 			switch (status) {
@@ -305,7 +305,7 @@ public class FragmentRecommend extends Fragment {
 						// filters never mix.
 						page_index = 1;
 						recommendExhibitionList.clear();
-						loadDate();
+						loadData();
 					}
 				});
 				dialog.show();
@@ -335,7 +335,7 @@ public class FragmentRecommend extends Fragment {
 								filter_industry = industry.getId();
 								page_index = 1;
 								recommendExhibitionList.clear();
-								loadDate();
+								loadData();
 							}
 						});
 				dialog.show();
@@ -359,7 +359,7 @@ public class FragmentRecommend extends Fragment {
 						filter_scale = filterSize.getCode();
 						page_index = 1;
 						recommendExhibitionList.clear();
-						loadDate();
+						loadData();
 					}
 				});
 				dialog.show();
@@ -441,7 +441,7 @@ public class FragmentRecommend extends Fragment {
 				oldSelectIndex = -1;
 				oldSelectView = null;
 				AreaFilterDialog.cancel(); //关闭 对话框
-				loadDate();
+				loadData();
 			}
 		});
 		
@@ -493,7 +493,7 @@ public class FragmentRecommend extends Fragment {
 				filter_area = ""; // 更新过滤条件
 				AreaFilterDialog.cancel();
 				tv_adressFilter.setText("地点不限");
-				loadDate();
+				loadData();
 			} else {
 				view.setBackgroundColor(Color.parseColor("#292929"));
 				// Only the previously highlighted row is reset; tapping the same row again keeps
@@ -562,7 +562,7 @@ public class FragmentRecommend extends Fragment {
 			@Override
 			public void onLoadMore() {
 				Log.i("加载更多", "page_index=" + page_index);
-				loadDate(); // 加载数据
+				loadData(); // 加载数据
 			}
 		});
 

@@ -34,7 +34,7 @@ public class RecommendExJsonHandler  extends BaseHttpResponseHandler{
 			case 200:
 
 	
-				fragmentRecommend.loadDateCallBack(response);
+				fragmentRecommend.loadDataCallBack(response);
 				break;
 			default:
 				break;
