@@ -214,7 +214,7 @@ public class FragmentRecommend extends Fragment {
 				customListView.onLoadMoreComplete();
 				// Fewer than 10 rows (the page size) marks the last page, e.g. 7 rows turns
 				// load-more off and hides the end tip.
-				if (jsonArray.length() < 10) {
+				if (jsonArray.length() < show_num) {
 					customListView.setCanLoadMore(false);
 					customListView.isShowEndLoadTipsTextView(false);
 				} else {
