@@ -458,7 +458,7 @@ public class FragmentRecommend extends Fragment {
 			// The database lookup runs off the UI thread; the result goes back through mHandler.
 			Message msg = new Message();  
 	         msg.what = 1;  
-	          Bundle bunle = new Bundle();  
+	          Bundle bundle = new Bundle();  
 	          // oldSelectIndex is an lv_left position, which equals the index into areaListOfChina
 	          // because both share that list.
 	          String parentId = areaListOfChina.get(oldSelectIndex).getId();
@@ -468,9 +468,9 @@ public class FragmentRecommend extends Fragment {
 			// Carries the province's own id, so choosing it filters by the whole province.
 			cityList.add(0, new Area(parentId, "城市不限", "0"));  // 代表整个省份的选项
 	         
-			bunle.putSerializable("cityList", cityList);  
-			bunle.putString("parentCityName", parentCityName);  
-	          msg.setData(bunle);  
+			bundle.putSerializable("cityList", cityList);  
+			bundle.putString("parentCityName", parentCityName);  
+	          msg.setData(bundle);  
 	          mHandler.sendMessage(msg);  
 		}
 		
