@@ -168,7 +168,7 @@ public class FragmentProfile extends Fragment {
 				Bitmap bitmap1 = null;
 				String[] professions;
 				switch (requestCode) {
-				case 1:
+				case SELECT_PROFESSION:
 
 					@SuppressWarnings("unchecked")
 					HashMap<String, Industry> selectedIndustryMap = (HashMap<String, Industry>) data
