@@ -138,25 +138,25 @@ public class FragmentProfile extends Fragment {
 		if (resultCode != 0) {
 
 			// crop output size depends on which image view was clicked
-			int mAparam = 200;
-			int mBparam = 200;
+			int cropWidth = 200;
+			int cropHeight = 200;
 			switch (viewId) {
 			case R.id.profile_iv_img:
-				mAparam = 200;
-				mBparam = 200;
+				cropWidth = 200;
+				cropHeight = 200;
 				break;
 			case R.id.profile_card_zheng:
-				mAparam = 280;
-				mBparam = 168;
+				cropWidth = 280;
+				cropHeight = 168;
 				break;
 			case R.id.profile_card_fan:
-				mAparam = 280;
-				mBparam = 168;
+				cropWidth = 280;
+				cropHeight = 168;
 				break;
 
 			default:
-				mAparam = 200;
-				mBparam = 200;
+				cropWidth = 200;
+				cropHeight = 200;
 				break;
 			}
 
@@ -194,7 +194,7 @@ public class FragmentProfile extends Fragment {
 					photoUri = data.getData();
 					Log.e("SELECT_PIC_BY_PICK_PHOTO", photoUri.toString());
 
-					startPhotoZoom(photoUri, mAparam, mBparam);
+					startPhotoZoom(photoUri, cropWidth, cropHeight);
 					break;
 
 				case PHOTO_REQUEST_CUT:
@@ -224,7 +224,7 @@ public class FragmentProfile extends Fragment {
 						if (img_path != null) {
 							ImageUtil.degreeAndSaveImage(img_path);
 						}
-						startPhotoZoom(photoUri, mAparam, mBparam);
+						startPhotoZoom(photoUri, cropWidth, cropHeight);
 
 					} else {
 						Toast.makeText(activity,
