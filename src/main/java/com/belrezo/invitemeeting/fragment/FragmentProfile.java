@@ -330,13 +330,13 @@ public class FragmentProfile extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				boolean isReply = ComponentIsRunning
+				boolean isSubmitting = ComponentIsRunning
 						.isServiceRunning(
 								view.getContext(),
 								"com.belrezo.invitemeeting.service.SubmitUserInfoService");
 
 				// only submit when no submission is already running
-				if (!isReply) {
+				if (!isSubmitting) {
 					MyDialogUtil.initDialog(view.getContext());
 					MyDialogUtil.setMessage("正在提交个人资料，请稍候...");
 
