@@ -220,7 +220,7 @@ public class FragmentContact extends Fragment {
 			sideBar.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < contactList.size(); i++) {
-				Contact contact = (Contact) contactList.get(i);
+				Contact contact = contactList.get(i);
 				// 汉字转换成拼音
 
 				String pinyin = null;
