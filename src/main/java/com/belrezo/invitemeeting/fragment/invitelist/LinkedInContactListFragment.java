@@ -293,7 +293,6 @@ public class LinkedInContactListFragment extends Fragment {
 			// Filled here and handed to the handler, which puts it into the adapter's list on the
 			// main thread.
 			List<Contact> contacts = new ArrayList<Contact>();
-			int i = 0;
 			// 迭代集合，取出每个个体
 			for (Person person : persons) {
 				Contact contactForLinkedin = new Contact();
@@ -318,11 +317,6 @@ public class LinkedInContactListFragment extends Fragment {
 				contactForLinkedin.setCompanyname(company);
 
 				contacts.add(contactForLinkedin);
-
-				i++;
-				if (i % 10 == 0 || i == persons.size()) {
-
-				}
 			}
 			// Sent once, after every person is copied; arg1 is 3 once loaded, 0 after a failure.
 			Message msg = new Message();
