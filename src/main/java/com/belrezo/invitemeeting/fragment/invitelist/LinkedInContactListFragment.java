@@ -313,8 +313,7 @@ public class LinkedInContactListFragment extends Fragment {
 					contactForLinkedin.setAddress("--");
 				}
 				// 公司名
-				String company = "";
-				contactForLinkedin.setCompanyname(company);
+				contactForLinkedin.setCompanyname("");
 
 				contacts.add(contactForLinkedin);
 			}
